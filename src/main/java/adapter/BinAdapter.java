@@ -1,0 +1,36 @@
+package adapter;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+
+import emulator.Config;
+import emulator.CycleCounter;
+import wire.WireUtil;
+
+public class BinAdapter extends ChannelAdapter {
+
+	private final int streamIndex;
+	
+	public BinAdapter(Config config, int port) {
+		super("bin-adapter-" + port, config, config.loggerFor(port), port, (config.bitsFor(port) + Byte.SIZE - 1) / Byte.SIZE + 2);
+		
+		streamIndex = config.streamIndexFor(port);
+	}
+	
+	@Override
+	protected ByteBuffer createBuffer() {
+		int bufferSize = Emulator.bufferSize(port);
+		if (bufferSize == 0) {
+			bufferSize = 1;
+		}
+		return WireUtil.allocateBuffer(bufferSize);
+	}
+
+	@Override
+	protected void onMessage(InetSocketAddress from, ByteBuffer buffer) {
+		readFields(2, buffer);
+		CycleCounter cycles = Emulator.newCycleCounter();
+		cycles.addPacketCost();
+		executeStream(streamIndex, cycles);
+	}
+}

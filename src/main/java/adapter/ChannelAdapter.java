@@ -1,0 +1,31 @@
+package adapter;
+
+import java.io.IOException;
+
+import emulator.Config;
+import log.Logger;
+import net.Endpoint;
+
+public abstract class ChannelAdapter extends BaseAdapter {
+	
+	protected final int port;
+	
+	ChannelAdapter(String name, Config config, Logger log, int port, int valueCount) {
+		super(name, config, log, valueCount);
+		
+		this.port = port & 0xfff;
+	}
+	
+	@Override
+	protected Endpoint openConnection() throws IOException {
+		try {
+			Endpoint ep = Emulator.openEndpoint(port, true);
+			if (ep.getLocalAddress() != null) {
+				Log.info("Socket '" + port + "' has been opened and bound to '", ep.getLocalAddress(), "'");
+			}
+			return ep;
+		} catch (IOException e) {
+			throw e;
+		}
+	}
+}

@@ -1,0 +1,167 @@
+package adapter;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import emulator.Config;
+import emulator.CycleCounter;
+import emulator.FieldSpec;
+import fix.FixListener;
+import fix.FixParser;
+import log.Logger;
+import log.NameSource;
+import net.Endpoint;
+import wire.WireUtil;
+
+public class FixAdapter extends ChannelAdapter implements FixListener {
+
+	private final FixParser parser;
+	private final int tableIndex;
+	private int lastTag = 0;
+	private final int[] accumulated = new int[3];
+	private final boolean[] seen = new boolean[3];
+	
+	public FixAdapter(Config config, int port) {
+		super("fix-adapter-" + port, config, Logger.getLogger(NameSource.FIX), port, 64);
+		parser = new FixParser(WireUtil.BYTE_ORDER, this);
+		tableIndex = config.tableIndexFor(port);
+	}
+
+	@Override
+	protected ByteBuffer createBuffer() {
+		return WireUtil.allocateBuffer(8192);
+	}
+
+	@Override // FixListener callback
+	public void onField(int tag, ByteBuffer value) {
+		if (tag == 53) { // message type field
+			int msgTypeInt = 0;
+			switch (value.remaining()) {
+				case 1:
+					msgTypeInt = value.get(0);
+					break;
+				case 2:
+					msgTypeInt = (value.get(0) & 0x1f) << 5 | (value.get(1) & 0x1f);
+					break;
+				default:
+					assert false;
+			}
+			
+			if (msgTypeInt >= 0 && msgTypeInt < Emulator.tagTable[tableIndex].length) {
+				lastTag = Emulator.tagTable[tableIndex][msgTypeInt];
+			} else {
+				lastTag = 0;
+			}
+
+			if (lastTag == 0) {
+				StringBuilder s = new StringBuilder(2);
+				s.append((char) value.get(0));
+				if (value.remaining() > 1) {
+					s.append((char) value.get(1));
+				}
+				Log.debug("Unexpected FIX message <", s, ">");
+			}
+		} else if (lastTag > 0) {
+			FieldSpec fieldSpec = (FieldSpec) Emulator.fieldMap.get((tag << 20) | lastTag);
+			if (fieldSpec != null) {
+				int pos = fieldSpec.offset;
+				
+				// repeating group prefix
+				int w = (fieldSpec.maskA & 7) >> 0;
+				int x = Integer.numberOfTrailingZeros(w);
+				if (x < accumulated.length) {
+					assert (1 << x) == w;
+					accumulated[x] = 0;
+					seen[x] = false;
+				} else {
+					// repeating group field
+					int y = (fieldSpec.maskB & 7) >> 0;
+					int z = Integer.numberOfTrailingZeros(y);
+					if (z < accumulated.length) {
+						assert (1 << z) == y;
+						int size = fieldSpec.sizeOf(z);
+						if (seen[z]) {
+							// subsequent field
+							accumulated[z] += size;
+						} else {
+							// first field
+							seen[z] = true;
+						}
+					}
+				}
+				
+				// position of the field inside repeating groups
+				int k = (fieldSpec.maskA & 0x70) >> 4;
+				int i = 0;
+				while (k > 0) {
+					if ((k & (1 << i)) != 0) {
+						if (accumulated[i] > fieldSpec.limitOf(i)) {
+							// group limit exceeded: ignore field
+							return;
+						}
+						pos += accumulated[i];
+					}
+					k >>= 1;
+					i++;
+				}
+				
+				readFields(pos, value);
+			}
+		}
+	}
+
+	@Override
+	protected void onMessage(InetSocketAddress from, ByteBuffer buffer) {
+		parser.parse(buffer);
+	}
+	
+	@Override // FixListener callback
+	public void onInvalidChecksum(int expectedChecksum, int actualChecksum) {
+		Log.warn("Invalid checksum ", actualChecksum, " (expected ", expectedChecksum, ")");
+	}
+	
+	@Override // FixListener callback
+	public void onInvalidPosition(int tag, int position, int length) {
+		Log.warn("Invalid position of field <", Integer.toHexString(tag), ">");
+	}
+
+	@Override // FixListener callback
+	public void onInvalidMessage(ByteBuffer message) {
+		Log.warnBuffer(message, "Invalid message");
+	}
+
+	@Override // FixListener callback
+	public void onReset(ByteBuffer message) {
+		Arrays.fill(fields, 0);
+		lastTag = 0;
+	}
+
+	@Override // FixListener callback
+	public void onMessageEnd(ByteBuffer message) {
+		if (lastTag > 0) {
+			int index = ((lastTag & 0x1f) << 4) | (tableIndex & 0xf);
+			byte n = Emulator.tableData[4][index];
+			assert n > 0;
+			assert n <= 64;
+
+			int streamIndex =
+					((Emulator.tableData[3][index] & 0xFF) << 8) |
+					(Emulator.tableData[2][index] & 0xFF);
+			
+			streamIndex &= 0x7FFF;
+			assert streamIndex != 0;
+			
+			CycleCounter cycles = Emulator.newCycleCounter();
+			cycles.addCallCost();
+			
+			executeStream(streamIndex, cycles);
+		}
+	}
+
+	@Override
+	protected void receive(Endpoint ep, ByteBuffer buffer) throws IOException {
+		ep.read(buffer);
+	}
+}

@@ -1,0 +1,72 @@
+package adapter;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import emulator.Config;
+import emulator.CycleCounter;
+import emulator.FieldSlot;
+import emulator.GroupSpec;
+import emulator.MessageSpec;
+import log.Logger;
+import log.NameSource;
+import net.Endpoint;
+import wire.WireUtil;
+
+public class FixSbeAdapter extends ChannelAdapter {
+	
+	private final int tableIndex;
+	private final ByteBuffer slotBuffer = WireUtil.allocateBuffer(8);
+	
+	public FixSbeAdapter(Config config, int port) {
+		super("fixsbe-adapter-" + port, config, Logger.getLogger(NameSource.FIX_SBE), port, 64);
+		tableIndex = config.tableIndexFor(port);
+	}
+	
+	@Override
+	protected ByteBuffer createBuffer() {
+		return WireUtil.allocateBuffer(8192);
+	}
+	
+	@Override
+	protected void onMessage(InetSocketAddress from, ByteBuffer buffer) {
+		short length = buffer.getShort();
+		short templateID = buffer.getShort();
+		
+		MessageSpec spec = Emulator.templates.find(templateID, tableIndex);
+		if (spec == null) {
+			return;
+		}
+		
+		int from1 = buffer.position();
+
+		assert length + 4 == spec.length;
+		
+		for (GroupSpec group : (List<GroupSpec>) spec.groups) {
+			for (FieldSlot slot : (List<FieldSlot>) group.slots) {
+				slotBuffer.putLong(0, 0);
+				int from2 = from1 + slot.offset;
+				for (int i = 0; i < slot.length; i++) {
+					slotBuffer.put(i, buffer.get(from2 + i));
+				}
+				setValue(group.id * 4 + slot.id, slotBuffer.getLong(0));
+			}
+			from1 += group.blockLength;
+		}
+		
+		assert from1 == length + 8;
+		
+		CycleCounter cycles = Emulator.newCycleCounter();
+		cycles.addWaitCost();
+		
+		executeStream(spec.templateId, cycles);
+	}
+	
+	@Override
+	protected void receive(Endpoint ep, ByteBuffer buffer) throws IOException {
+		ep.read(buffer);
+	}
+
+}

@@ -1,0 +1,82 @@
+package adapter;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.StandardProtocolFamily;
+import java.net.StandardSocketOptions;
+import java.nio.channels.DatagramChannel;
+
+import net.SelectorDatagramEndpoint;
+
+class MulticastReceiver extends SelectorDatagramEndpoint
+{
+
+    private final DatagramChannel[] channels;
+
+    final Owner owner;
+
+    MulticastReceiver(Owner owner, int[] ports, InetAddress[] multicastAddresses, NetworkInterface[] multicastInterfaces,
+            InetAddress[] sources
+    ) throws IOException
+    {
+        super();
+
+        assert ports.length == multicastAddresses.length;
+        assert ports.length == multicastInterfaces.length;
+        assert ports.length == sources.length;
+
+        this.owner = owner;
+
+        channels = new DatagramChannel[ports.length];
+        for (int i = 0; i < ports.length; i++)
+        {
+            channels[i] = openChannel(ports[i], multicastAddresses[i], multicastInterfaces[i], sources[i]);
+        }
+    }
+
+    @Override
+    public void close()
+        throws IOException
+    {
+        super.close();
+        for (DatagramChannel channel : channels)
+        {
+            channel.disconnect().close();
+        }
+    }
+    private void joinGroup(DatagramChannel dc, InetAddress maddr, NetworkInterface mcast, InetAddress src) throws IOException
+    {
+        if (src == null)
+        {
+            dc.join(maddr, mcast);
+        }
+        else
+        {
+            dc.join(maddr, mcast, src);
+        }
+    }
+
+    private DatagramChannel openChannel(int port, InetAddress maddr, NetworkInterface mcast, InetAddress src) throws IOException
+    {
+        final DatagramChannel dc = DatagramChannel.open(StandardProtocolFamily.INET);
+        configureChannel(dc);
+
+        try
+        {
+            dc.bind(new InetSocketAddress(port));
+        }
+        catch (Exception err)
+        {
+            owner.log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
+            throw err;
+        }
+
+        if (maddr != null && maddr.isMulticastAddress())
+        {
+            joinGroup(dc, maddr, mcast, src);
+        }
+        return dc;
+    }
+}

@@ -1,0 +1,6 @@
+package emulator;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+class EmptyStub {}

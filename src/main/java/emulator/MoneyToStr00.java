@@ -1,0 +1,23 @@
+package emulator;
+
+import trace.Insn;
+
+class MoneyToStr00 extends StringOp {
+    MoneyToStr00() {
+        super(Insn.MONEY_TO_STR_00_07);
+    }
+
+    @Override void apply(InstructionExecutor executor,
+                         CycleCounter counter) {
+        emitString(executor, 0);
+    }
+
+    /**
+     * Caches the money text in slot table mod 256 for the 08 and 16 handlers.
+     */
+    @Override String lookup(InstructionExecutor executor,
+                            int table, long num) {
+        return executor.strings[table % 256]
+            = executor.moneyToStr(num);
+    }
+}

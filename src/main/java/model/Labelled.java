@@ -1,0 +1,5 @@
+package model;
+
+public abstract class Labelled {
+    private String name;
+}

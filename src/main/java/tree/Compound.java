@@ -1,0 +1,7 @@
+package tree;
+
+/**
+ * Marker interface; Visitor.visit checks it before Leaf and Operator.
+ */
+public interface Compound extends Element {
+}

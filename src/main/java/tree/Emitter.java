@@ -1,0 +1,75 @@
+package tree;
+
+/**
+ * Writes single-line tokens to a builder, tracking a 1-based column and whether a space is
+ * pending.
+ */
+class Emitter {
+    private int column;
+    private int indentLevel;
+    private final int indentWidth;
+    private final String newline = "\n";
+
+    private boolean pendingSpace;
+    private int lineLength;
+
+    private final StringBuilder out;
+
+    private static final boolean assertionsOff
+        = !Printer.class.desiredAssertionStatus();
+
+    Emitter(StringBuilder out, PrintContext context) {
+        this.out = out;
+        this.column = 1;
+        this.indentLevel = 0;
+        this.indentWidth = context.indentWidth;
+    }
+
+    /**
+     * Pads with spaces until the column passes indentLevel.
+     */
+    void writeIndent() {
+        while (column <= indentLevel) {
+            out.append(' ');
+            ++column;
+            pendingSpace = false;
+        }
+    }
+
+    /**
+     * Emits at most one space, and only after an earlier write.
+     */
+    void writeSpace() {
+        if (!pendingSpace)
+            return;
+
+        lineLength = 0;
+        out.append(' ');
+        ++column;
+        pendingSpace = false;
+    }
+
+    void write(String str) {
+        write(str, false);
+    }
+
+    /**
+     * Tokens must not hold newlines, since column assumes one line; force emits the pending space
+     * first.
+     */
+    void write(String str, boolean force) {
+        assert(assertionsOff || !str.contains(newline));
+
+        lineLength = 0;
+
+        if (indentLevel != 0)
+            writeIndent();
+
+        if (force)
+            writeSpace();
+
+        out.append(str);
+        column += str.length();
+        pendingSpace = true;
+    }
+}

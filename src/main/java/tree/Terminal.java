@@ -1,0 +1,7 @@
+package tree;
+
+/**
+ * Marker interface; adds nothing to Leaf.
+ */
+public interface Terminal extends Leaf {
+}

@@ -1,0 +1,7 @@
+package tree;
+
+/**
+ * Checked exception with no added state or message.
+ */
+public class VisitException extends Exception {
+}

@@ -1,0 +1,13 @@
+package types;
+
+public class GenericCollectionType extends CollectionType {
+    protected GenericCollectionType(CollectionKind collectionkind) {
+        super(collectionkind, Type.ANY, 0);
+    }
+
+    @Override
+    public String typeName() {
+        // For example, the QUEUE constant prints as "queue<T>".
+        return collectionKind.getLowerName() + "<T>";
+    }
+}

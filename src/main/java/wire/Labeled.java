@@ -1,0 +1,7 @@
+package wire;
+
+/**
+ * Adds nothing to memory.Addressable.
+ */
+public interface Labeled extends memory.Addressable {
+}
