@@ -28,7 +28,7 @@ public abstract class BaseAdapter extends AdapterBase {
 
 	private final void runStream(int streamIndex, CycleCounter cycles, long[] fields) {
 		try {
-			Emulator.execute(streamIndex, fields, false, cycles);
+			Emulator.dispatch(streamIndex, fields, false, cycles);
 		} catch (Throwable e) {
 			Log.errorWithCause(e, "Failed to execute stream #" + Integer.toHexString(streamIndex));
 		}

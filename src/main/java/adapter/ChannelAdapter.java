@@ -19,7 +19,7 @@ public abstract class ChannelAdapter extends BaseAdapter {
 	@Override
 	protected Endpoint openConnection() throws IOException {
 		try {
-			Endpoint ep = Emulator.openEndpoint(port, true);
+			Endpoint ep = Emulator.getEndpoint(port, true);
 			if (ep.getLocalAddress() != null) {
 				Log.info("Socket '" + port + "' has been opened and bound to '", ep.getLocalAddress(), "'");
 			}

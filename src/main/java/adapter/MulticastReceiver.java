@@ -8,16 +8,17 @@ import java.net.StandardProtocolFamily;
 import java.net.StandardSocketOptions;
 import java.nio.channels.DatagramChannel;
 
+import emulator.AdapterBase;
 import net.SelectorDatagramEndpoint;
 
-class MulticastReceiver extends SelectorDatagramEndpoint
+public class MulticastReceiver extends SelectorDatagramEndpoint
 {
 
     private final DatagramChannel[] channels;
 
-    final Owner owner;
+    final AdapterBase owner;
 
-    MulticastReceiver(Owner owner, int[] ports, InetAddress[] multicastAddresses, NetworkInterface[] multicastInterfaces,
+    public MulticastReceiver(AdapterBase owner, int[] ports, InetAddress[] multicastAddresses, NetworkInterface[] multicastInterfaces,
             InetAddress[] sources
     ) throws IOException
     {
@@ -69,7 +70,7 @@ class MulticastReceiver extends SelectorDatagramEndpoint
         }
         catch (Exception err)
         {
-            owner.log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
+            owner.Log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
             throw err;
         }
 

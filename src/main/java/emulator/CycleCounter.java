@@ -62,12 +62,12 @@ public class CycleCounter {
 
     public void addReadCost(PacketInfo packetInfo) {
         // For example, an input size of 6 costs 16 ALU cycles.
-        addCost(10 + packetInfo.getInputSize(), TimeBase.ALU_CLOCK);
+        addCost(10 + packetInfo.inTupleSize(), TimeBase.ALU_CLOCK);
     }
 
     public void addWriteCost(PacketInfo packetInfo) {
         // For example, an output size of 4 costs 6 ALU cycles.
-        addCost(2 + packetInfo.getOutputSize(), TimeBase.ALU_CLOCK);
+        addCost(2 + packetInfo.outTupleSize(), TimeBase.ALU_CLOCK);
     }
 
     /**

@@ -24,27 +24,27 @@ public class InstructionExecutor {
     static {
         handlers[93] = new MulInt64();
         handlers[82] = new ModInt64();
-        handlers[24] = new Opcode24Handler();
+        handlers[24] = new MulFloat();
         handlers[55] = new NumToStr();
-        handlers[18] = new Opcode18Handler();
-        handlers[22] = new Opcode22Handler();
-        handlers[26] = new Opcode26Handler();
-        handlers[57] = new Opcode57Handler();
-        handlers[20] = new Opcode20Handler();
+        handlers[18] = new DivInt64();
+        handlers[22] = new DivDouble();
+        handlers[26] = new DivFloat();
+        handlers[57] = new BitXor();
+        handlers[20] = new MulDouble();
         handlers[25] = new AddInt64();
-        handlers[56] = new Opcode56Handler();
+        handlers[56] = new BitOr();
         handlers[19] = new SubInt64();
         handlers[27] = new AddDouble();
         handlers[58] = new SubFloat();
         handlers[21] = new SubDouble();
-        handlers[29] = new Opcode29Handler();
+        handlers[29] = new DivMoney();
         handlers[30] = new AddFloat();
         handlers[17] = new HexToStr();
         handlers[103] = new FillBytes();
-        handlers[88] = new Opcode88Handler();
-        handlers[32] = new Int64ToDouble();
+        handlers[88] = new MoneyToStr08();
+        handlers[32] = new ToDoubleBits();
         handlers[89] = new DoubleToStr0();
-        handlers[31] = new Opcode31Handler();
+        handlers[31] = new BitAnd();
         handlers[35] = new StrLen();
         handlers[36] = new MidStr();
         handlers[37] = new DoubleToStr2();
@@ -76,8 +76,8 @@ public class InstructionExecutor {
         handlers[54] = new RandSeed();
         handlers[77] = new LogMessage();
         handlers[68] = new ScheduleTimerOp();
-        handlers[71] = new Opcode71Handler();
-        handlers[75] = new Opcode75Handler();
+        handlers[71] = new Ioctl();
+        handlers[75] = handlers[77];
         handlers[14] = new NumberToMoney();
         handlers[10] = new BuildTable();
         handlers[102] = new FlushTimestamp();
@@ -247,6 +247,7 @@ public class InstructionExecutor {
     int step;
     private int position;
     int repeatCount;
+    int skipCount;
     private boolean readPending;
 
     final CacheEntry trace = new CacheEntry();
@@ -464,12 +465,12 @@ public class InstructionExecutor {
         return slotKinds[step % SLOT_BUFFER_LEN];
     }
 
-    void storeDouble(double value) {
-        storeLong(Double.doubleToLongBits(value));
+    void reply(double value) {
+        reply(Double.doubleToLongBits(value));
     }
 
-    void storeFloat(float value) {
-        storeLong(0xFFFFFFFF & Float.floatToIntBits(value));
+    void reply(float value) {
+        reply(0xFFFFFFFF & Float.floatToIntBits(value));
     }
 
     void storeSlot(int slotOffset, long value) {
@@ -481,7 +482,7 @@ public class InstructionExecutor {
         slotKinds[slot % SLOT_BUFFER_LEN] = op;
     }
 
-    void storeLong(long value) {
+    void reply(long value) {
         storeSlot(0, value);
     }
 

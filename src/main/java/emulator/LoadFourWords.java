@@ -12,10 +12,10 @@ class LoadFourWords extends OpHandler {
         // Copies four words starting at index into memory at lastIndex, moving lastIndex on by
         // four for the next load.
         assert(assertionsOff || executor.lastIndex != -1);
-        long[] buf = executor.memory.words();
+        long[] buf = executor.memory.getData();
         int index = firstInt(executor, 0);
         for (int i = 0; i < 4; ++i) {
-            buf[(int)executor.lastIndex++] = executor.readWord(index++);
+            buf[(int)executor.lastIndex++] = executor.longForOperand(index++);
         }
     }
 }

@@ -18,6 +18,6 @@ class MoneyToStr00 extends StringOp {
     @Override String lookup(InstructionExecutor executor,
                             int table, long num) {
         return executor.strings[table % 256]
-            = executor.moneyToStr(num);
+            = executor.formatDecimal(num);
     }
 }

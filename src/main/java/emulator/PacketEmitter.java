@@ -24,8 +24,8 @@ class PacketEmitter {
         this.params = params;
         stageIndices = new int[1];
         for (int i = 0; i < stageIndices.length; i++)
-            stageIndices[i] = params.getStartIndex(i);
-        registers = new long[4 * params.getOutputSize()];
+            stageIndices[i] = params.readAluMicrocode(i);
+        registers = new long[4 * params.outTupleSize()];
         outBuffer = WireUtil.allocateBuffer(registers.length * 64 / 8);
     }
 
@@ -40,23 +40,23 @@ class PacketEmitter {
                 return;
             case 64: {
                 sendFrame(cycleCounter);
-                if (params.getForwardTarget() != 0) {
-                    owner.dispatch(params.getForwardTarget(), input, true, cycleCounter);
+                if (params.passThroughId() != 0) {
+                    owner.dispatch(params.passThroughId(), input, true, cycleCounter);
                 }
-                if (params.getForwardOutputTarget() != 0) {
-                    owner.dispatch(params.getForwardOutputTarget(), registers.clone(), false, cycleCounter);
+                if (params.targetId() != 0) {
+                    owner.dispatch(params.targetId(), registers.clone(), false, cycleCounter);
                 }
                 break;
             }
             case 65: {
-                if (params.getHoldTarget() != 0) {
-                    owner.dispatch(params.getHoldTarget(), input, true, cycleCounter);
+                if (params.nextCaseId() != 0) {
+                    owner.dispatch(params.nextCaseId(), input, true, cycleCounter);
                 }
                 break;
             }
             case 66: {
-                if (params.getReleaseTarget() != 0) {
-                    owner.dispatch(params.getReleaseTarget(), input, true, cycleCounter);
+                if (params.nextSiblingId() != 0) {
+                    owner.dispatch(params.nextSiblingId(), input, true, cycleCounter);
                 }
                 break;
             }
@@ -86,7 +86,7 @@ class PacketEmitter {
             } catch (InternalErrorException e) {
                 try {
                     owner.dumpInternalState(
-                            params.getId(), e, i, stageIndices[i]);
+                            params.streamId(), e, i, stageIndices[i]);
                 } catch (IOException ex) {
                     System.err.println("Failed to dump internal state:");
                     ex.printStackTrace(System.err);
@@ -109,7 +109,7 @@ class PacketEmitter {
             int payloadWords = payloadBytes / 8;
             int wordIndex = 2;
             if (params.hasFlag(4)) {
-                int k = params.getIndex() * 32 + 16;
+                int k = params.fixTemplate() * 32 + 16;
                 while(payloadWords-- != 0) {
                     outBuffer.putLong(registers[wordIndex++]
                             | LongReader.readLong(owner.templateData, k));
@@ -151,20 +151,20 @@ class PacketEmitter {
                 }
             }
             outBuffer.flip();
-            final Logger logger = owner.getLogger(params.getAdapter());
-            Endpoint ep = owner.getEndpoint(params.getAdapter(), false);
+            final Logger logger = owner.getLogger(params.socketId());
+            Endpoint ep = owner.getEndpoint(params.socketId(), false);
             if (ep == null) {
                 logger.warnBuffer(outBuffer, "Sending data to closed adapter #"
-                     + params.getAdapter());
+                     + params.socketId());
             } else {
                 try {
                     logger.debugBuffer(
-                        outBuffer, "OUTGOING (#%02x)", params.getId());
+                        outBuffer, "OUTGOING (#%02x)", params.streamId());
                     ep.write(outBuffer);
                     cycleCounter.addSendCost();
                 } catch (IOException ex) {
-                    if (owner.findAdapter(params.getAdapter()) != null) {
-                        owner.removeAdapter(params.getAdapter());
+                    if (owner.findAdapter(params.socketId()) != null) {
+                        owner.removeAdapter(params.socketId());
                     }
                     InetSocketAddress remoteAddr = ep.getRemoteAddress();
                     if (remoteAddr != null) {

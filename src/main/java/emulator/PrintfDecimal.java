@@ -1,6 +1,6 @@
 package emulator;
 
-import reader.LongReader;
+import util.LongReader;
 import trace.Insn;
 
 /**
@@ -31,7 +31,7 @@ class PrintfDecimal extends OpHandler {
             String arg;
             // Bit 0x200 selects money formatting.
             if ((opts & 0x200) != 0) {
-                arg = executor.moneyToStr(num);
+                arg = executor.formatDecimal(num);
             } else {
                 arg = String.valueOf(num);
             }
@@ -59,6 +59,6 @@ class PrintfDecimal extends OpHandler {
         }
 
         // The low five bits of opts go to the reader along with the bytes.
-        executor.reply(LongReader.read(bytes, (opts & 0x1f)));
+        executor.reply(LongReader.readLong(bytes, (opts & 0x1f)));
     }
 }

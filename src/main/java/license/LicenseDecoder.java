@@ -1,6 +1,6 @@
 package license;
 
-import binary.LongReader;
+import util.LongReader;
 
 import java.util.Date;
 

@@ -593,7 +593,7 @@ public class Logger {
     /**
      * Recomputes the level from the property or the parent unless it was set explicitly.
      */
-    private void updateLevel() {
+    void updateLevel() {
         if (levelSet) {
             assert level != null;
             return;

@@ -29,11 +29,11 @@ public class WireUtil {
     }
 
     public static Endpoint openUdpStream(int stream,  InetSocketAddress local, ConnectionListener l) throws IOException {
-        return new TcpEndpoint(stream,  local, l);
+        return new UdpEndpoint(stream,  local);
     }
 
     public static Endpoint openTcpStream(int stream,  InetSocketAddress local) throws IOException {
-        return new UdpEndpoint(stream,  local);
+        return new TcpEndpoint(stream,  local, null);
     }
 
     public static byte[] toLatin1Bytes(String in) {

@@ -1,0 +1,63 @@
+package emulator;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import log.Logger;
+import net.Endpoint;
+
+/**
+ * A thread that reads its socket and hands each non-empty read on to onIncoming, until closed.
+ */
+public abstract class AdapterBase extends Thread {
+    protected final Emulator Emulator;
+    public final Logger Log;
+    protected ByteBuffer buffer;
+    protected Endpoint endpoint;
+    private volatile boolean closed;
+
+    protected AdapterBase(final String name, final Config config, final Logger log) {
+        super(name);
+        this.Emulator = config.emulator;
+        this.Log = log;
+        setDaemon(true);
+    }
+
+    protected abstract Endpoint openConnection() throws IOException;
+
+    protected abstract ByteBuffer createBuffer();
+
+    protected void receive(final Endpoint ep, final ByteBuffer buf) throws IOException {
+        ep.read(buf);
+    }
+
+    protected abstract void onIncoming(InetSocketAddress from);
+
+    @Override
+    public void run() {
+        try {
+            endpoint = openConnection();
+            buffer = createBuffer();
+            while (!closed) {
+                buffer.clear();
+                receive(endpoint, buffer);
+                buffer.flip();
+                if (buffer.hasRemaining()) {
+                    onIncoming(endpoint.getRemoteAddress());
+                }
+            }
+        } catch (final IOException | RuntimeException e) {
+            // Closing the socket under a blocked read ends the loop with an exception.
+            if (!closed) {
+                Log.errorWithCause(e, getName(), " stopped");
+            }
+        }
+    }
+
+    /**
+     * Stops the loop after the current read; the emulator closes the socket.
+     */
+    public void close() {
+        closed = true;
+    }
+}

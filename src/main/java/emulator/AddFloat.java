@@ -1,0 +1,15 @@
+package emulator;
+
+import trace.Insn;
+
+class AddFloat extends OpHandler {
+    AddFloat() {
+        super(Insn.ADD_FLT);
+    }
+
+    @Override void apply(InstructionExecutor executor, CycleCounter counter) {
+        final long[] arg = longOperands(executor);
+        executor.reply(Float.intBitsToFloat((int) arg[0])
+            + Float.intBitsToFloat((int) arg[1]));
+    }
+}

@@ -1,0 +1,17 @@
+package emulator;
+
+import trace.Insn;
+
+class HexToStr extends StringOp {
+    HexToStr() {
+        super(Insn.HEX_TO_STR);
+    }
+
+    @Override void apply(InstructionExecutor executor, CycleCounter counter) {
+        emitString(executor, 0);
+    }
+
+    @Override String lookup(InstructionExecutor executor, int table, long num) {
+        return String.format("%08x", (int) num);
+    }
+}

@@ -1,0 +1,7 @@
+package trace;
+
+/**
+ * Marker for instruction word decoders.
+ */
+public interface Decoder {
+}

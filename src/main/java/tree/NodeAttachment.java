@@ -1,0 +1,7 @@
+package tree;
+
+/**
+ * Marker for objects attached to a node.
+ */
+public interface NodeAttachment {
+}
