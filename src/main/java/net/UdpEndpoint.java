@@ -36,8 +36,9 @@ public class UdpEndpoint extends AbstractEndpoint {
      */
     @Override
     public void close() throws IOException {
-        // Disconnect has no effect on an unconnected channel, so close works in both modes.
-        this.channel.disconnect().close();
+        // Closing also disconnects a connected channel. disconnect() first would wait for a read
+        // in progress on another thread, which never ends while the socket stays open.
+        this.channel.close();
     }
 
     @Override
