@@ -470,7 +470,7 @@ public class InstructionExecutor {
     }
 
     void reply(float value) {
-        reply(0xFFFFFFFF & Float.floatToIntBits(value));
+        reply(0xFFFFFFFFL & Float.floatToIntBits(value));
     }
 
     void storeSlot(int slotOffset, long value) {

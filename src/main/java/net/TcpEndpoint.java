@@ -393,19 +393,20 @@ public class TcpEndpoint extends AbstractEndpoint {
             }
 
             while (selector.isOpen()) {
-                // A timeout of 0 blocks indefinitely. Pending connections are accepted only when
-                // select returns no ready keys, for example after the acceptor's wakeup.
+                // A timeout of 0 blocks indefinitely. Every pending connection is accepted after
+                // each select: the acceptor's wakeup may end a select that also found ready keys.
                 final int registredKeys = selector.select(timeout);
+                final boolean pending = pendingConnections != null && !pendingConnections.isEmpty();
+                while (pending && !pendingConnections.isEmpty()) {
+                    this.acceptPending();
+                }
                 if (registredKeys == 0) {
-                    if (pendingConnections == null || pendingConnections.isEmpty()) {
-                        // With no timeout, a zero return goes back to rescanning instead of
-                        // failing.
-                        if (timeout > 0) {
-                            throw new SocketTimeoutException("Read timed out");
-                        }
-                    } else {
-                        this.acceptPending();
+                    if (pending) {
                         continue;
+                    }
+                    // With no timeout, a zero return goes back to rescanning instead of failing.
+                    if (timeout > 0) {
+                        throw new SocketTimeoutException("Read timed out");
                     }
                 }
 

@@ -24,7 +24,7 @@ class NamedStreamType extends StreamType {
 
     @Override
     public String typeName() {
-        return "";
+        return kind2.getLowerName();
     }
 
     @Override
