@@ -241,6 +241,14 @@ public class Emulator {
                 log.warnWithCause(e, "Cannot close socket ", socket);
             }
         }
+        if (adapter != null && adapter != Thread.currentThread()) {
+            try {
+                // A read in progress keeps the port bound until its thread leaves it.
+                adapter.join(1000);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

@@ -82,7 +82,7 @@ class FixAdapterTest {
             assertTrue(logged.contains("Invalid checksum "), logged);
             assertTrue(logged.contains("Unexpected FIX message <F>"), logged);
         } finally {
-            log.setLevel(null);
+            log.setLevel(LogLevel.INFO);
         }
     }
 }
