@@ -26,6 +26,7 @@ class TypesTest {
         assertEquals("string(8)", Int64Value.create(8).toString());
         assertEquals("list<T>", CollectionType.LIST.toString());
         assertEquals("map<K, V>", CollectionType.MAP.toString());
+        assertEquals("timer", StreamType.TIMER.toString());
         assertEquals("int64[4]", new Arr(Type.INT64, 4).toString());
         assertEquals("int64[2][3]", new Arr(new Arr(Type.INT64, 3), 2).toString());
         assertEquals("string(4)[3]", new Arr(Int64Value.create(4), 3).toString());
