@@ -202,7 +202,7 @@ public class Emulator {
                 throw new IOException("Socket " + socket + " is not configured");
             }
             if (spec.kind.equals("udp")) {
-                endpoint = WireUtil.openUdpStream(spec.port, null, connections);
+                endpoint = WireUtil.openUdpStream(spec.port, null, null);
             } else if (spec.kind.equals("tcp")) {
                 endpoint = WireUtil.openStream(spec.port, connections);
             } else {

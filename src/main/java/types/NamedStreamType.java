@@ -23,11 +23,6 @@ class NamedStreamType extends StreamType {
     }
 
     @Override
-    public String typeName() {
-        return kind2.getLowerName();
-    }
-
-    @Override
     public int hashCode() {
         return kind2.hashCode();
     }
