@@ -96,7 +96,7 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 				int k = (fieldSpec.maskA & 0x70) >> 4;
 				int i = 0;
 				while (k > 0) {
-					if ((k & (1 << i)) != 0) {
+					if ((k & 1) != 0) {
 						if (accumulated[i] > fieldSpec.limitOf(i)) {
 							// group limit exceeded: ignore field
 							return;

@@ -43,7 +43,12 @@ public abstract class AdapterBase extends Thread {
                 receive(endpoint, buffer);
                 buffer.flip();
                 if (buffer.hasRemaining()) {
-                    onIncoming(endpoint.getRemoteAddress());
+                    try {
+                        onIncoming(endpoint.getRemoteAddress());
+                    } catch (final RuntimeException e) {
+                        // A message that cannot be read is dropped; the next one is read.
+                        Log.errorWithCause(e, getName(), " dropped a message");
+                    }
                 }
             }
         } catch (final IOException | RuntimeException e) {

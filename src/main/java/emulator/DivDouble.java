@@ -9,10 +9,6 @@ class DivDouble extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        final double divisor = Double.longBitsToDouble(arg[1]);
-        if (divisor == 0.0) {
-            throw new ArithmeticException("/ by zero");
-        }
-        executor.reply(Double.longBitsToDouble(arg[0]) / divisor);
+        executor.reply(Double.longBitsToDouble(arg[0]) / Double.longBitsToDouble(arg[1]));
     }
 }

@@ -9,10 +9,6 @@ class DivFloat extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        final float divisor = Float.intBitsToFloat((int) arg[1]);
-        if (divisor == 0.0f) {
-            throw new ArithmeticException("/ by zero");
-        }
-        executor.reply(Float.intBitsToFloat((int) arg[0]) / divisor);
+        executor.reply(Float.intBitsToFloat((int) arg[0]) / Float.intBitsToFloat((int) arg[1]));
     }
 }

@@ -105,7 +105,11 @@ public class Emulator {
                     if (text.substring(start, end).trim().equals("end")) {
                         final String reply = configure(text.substring(0, start)) + "\n";
                         text.delete(0, end + 1);
-                        endpoint.write(ByteBuffer.wrap(reply.getBytes(WireUtil.LATIN1)));
+                        try {
+                            endpoint.write(ByteBuffer.wrap(reply.getBytes(WireUtil.LATIN1)));
+                        } catch (final IOException e) {
+                            log.warnWithCause(e, "Cannot answer ", endpoint.getRemoteAddress());
+                        }
                         start = 0;
                     } else {
                         start = end + 1;

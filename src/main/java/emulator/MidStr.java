@@ -10,9 +10,6 @@ class MidStr extends OpHandler {
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
         final long from = arg[1];
-        if (from < 0) {
-            throw new IllegalArgumentException("negative index: " + from);
-        }
         executor.reply(from >= 8 ? 0L : arg[0] >>> (8 * from));
     }
 }

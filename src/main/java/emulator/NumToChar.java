@@ -9,9 +9,6 @@ class NumToChar extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        if (arg[0] < 0 || arg[0] > 9) {
-            throw new IllegalArgumentException("not a digit: " + arg[0]);
-        }
         executor.reply((long) '0' + arg[0]);
     }
 }

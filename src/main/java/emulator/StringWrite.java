@@ -1,7 +1,7 @@
 package emulator;
 
-import java.nio.ByteBuffer;
 import trace.Insn;
+import util.LongReader;
 import wire.WireUtil;
 
 class StringWrite extends OpHandler {
@@ -13,8 +13,7 @@ class StringWrite extends OpHandler {
         final long[] arg = longOperands(executor);
         final byte[] text = (executor.decodeString(arg[0]) + executor.decodeString(arg[1]))
             .getBytes(WireUtil.LATIN1);
-        // Only the first 8 bytes fit in the word; the rest of the buffer stays zero.
-        executor.reply(ByteBuffer.allocate(8).order(WireUtil.BYTE_ORDER)
-            .put(text, 0, Math.min(text.length, 8)).getLong(0));
+        // Only the first 8 bytes fit in the word; a shorter text is padded with zero bytes.
+        executor.reply(LongReader.readLong(text, 0));
     }
 }

@@ -3,6 +3,7 @@ package emulator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -37,5 +38,16 @@ class EmulatorMainTest {
         assertTrue(unknown.startsWith("255 ") && unknown.contains("usage: java -jar cepappliance-emul.jar"),
             unknown);
         assertEquals(-1, unknown.indexOf("Listening"), unknown);
+    }
+
+    @Test
+    void aClientThatDropsBeforeItsAnswersLeavesThePortServing() throws Exception {
+        final Harness harness = new Harness();
+        try (Socket socket = new Socket("127.0.0.1", harness.configPort)) {
+            socket.setSoLinger(true, 0);
+            socket.getOutputStream().write(
+                "precision 2\nend\nprecision 3\nend\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        assertEquals("OK", harness.configure("precision 2"));
     }
 }

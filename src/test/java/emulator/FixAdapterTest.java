@@ -56,7 +56,8 @@ class FixAdapterTest {
             "socket 3 tcp " + port, "adapter 3 fix 0",
             "fixmsg 0 D 1 3 64", "fixfield 11 1 2",
             "fixmsg 0 E 2 4 64", "fixfield 453 2 5 1 0 0 0", "fixfield 448 2 6 0x10 1 2 4",
-            "fixfield 452 2 7 0x10 0 2 4"));
+            "fixfield 452 2 7 0x10 0 2 4", "fixmsg 0 G 3 4 64", "fixfield 453 3 5 2 0 0 0",
+            "fixfield 448 3 6 0x20 2 2 4", "fixfield 452 3 7 0x20 0 2 4"));
 
         final Logger log = Logger.getLogger(NameSource.FIX);
         log.setLevel(LogLevel.DEBUG);
@@ -67,11 +68,13 @@ class FixAdapterTest {
             socket.getOutputStream().write(fix("D", "11=ABCDEFGH\u0001", 0));
             assertEquals("ABCDEFGH", new String(read(socket), StandardCharsets.ISO_8859_1));
 
-            // Entries of the group take 2 registers each from 6, up to offset 4: the fourth is
-            // dropped.
-            socket.getOutputStream().write(fix("E", "453=4\u0001448=A\u0001452=1\u0001448=B\u0001"
-                + "452=1\u0001448=C\u0001452=1\u0001448=D\u0001452=1\u0001", 0));
-            assertArrayEquals(new long[] {'C', 0}, Harness.longs(read(socket), 16));
+            // Entries of group 0 (E) and of group 1 (G) take 2 registers each from 6, up to
+            // offset 4: the fourth is dropped.
+            for (final String msgType : new String[] {"E", "G"}) {
+                socket.getOutputStream().write(fix(msgType, "453=4\u0001448=A\u0001452=1\u0001"
+                    + "448=B\u0001452=1\u0001448=C\u0001452=1\u0001448=D\u0001452=1\u0001", 0));
+                assertArrayEquals(new long[] {'C', 0}, Harness.longs(read(socket), 16), msgType);
+            }
 
             final String logged = Harness.captureLog(() -> {
                 socket.getOutputStream().write(fix("D", "11=BAD\u0001", 1));

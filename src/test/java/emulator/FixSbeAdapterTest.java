@@ -2,12 +2,11 @@ package emulator;
 
 import static emulator.Harness.w;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.DataInputStream;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class FixSbeAdapterTest {
@@ -30,22 +29,19 @@ class FixSbeAdapterTest {
             "program " + String.join(" ", w(2, 4, 0, 0, 0), w(0, 0, 0, 25, 0), w(403, 402, 0, 0, 0),
                 w(0, 0, 194, 25, 0), w(0, 0, 0, 64, 0), w(0, 0, 193, 0, 0)),
             "register 403 8", "stream 5 1 8 1 4 0 0 0 0 0 0 0",
-            "socket 4 tcp " + port, "adapter 4 fixsbe 0",
+            "socket 4 udp " + port, "adapter 4 fixsbe 0",
             "sbe 0 5 0:8:2/0/8 1:16:0/0/4,1/8/8"));
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            socket.setSoTimeout(1000);
-            final DataInputStream in = new DataInputStream(socket.getInputStream());
-            socket.getOutputStream().write(message(5, 40, 2));
-            assertEquals(42, Long.reverseBytes(in.readLong()));
-            socket.getOutputStream().write(message(5, -50, 7));
-            assertEquals(-43, Long.reverseBytes(in.readLong()));
+        try (Harness.Udp udp = new Harness.Udp(port)) {
+            udp.send(message(5, 40, 2));
+            assertEquals(42, Harness.longs(udp.receive(2000), 8)[0]);
+            // A message shorter than its template is dropped; the adapter reads the next one.
+            udp.send(Arrays.copyOf(message(5, 40, 2), 6));
+            udp.send(message(5, -50, 7));
+            assertEquals(-43, Harness.longs(udp.receive(2000), 8)[0]);
 
-            socket.getOutputStream().write(message(6, 1, 1));
-            try {
-                assertEquals(-1, in.read());
-            } catch (final SocketTimeoutException nothingRan) {
-                // expected: no stream ran for template 6
-            }
+            // No stream runs for template 6.
+            udp.send(message(6, 1, 1));
+            assertNull(udp.receive(300));
         }
     }
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -55,8 +56,11 @@ final class Harness {
     }
 
     static int freePort() throws IOException {
-        try (DatagramSocket udp = new DatagramSocket(0); ServerSocket tcp = new ServerSocket(0)) {
-            return udp.getLocalPort() == tcp.getLocalPort() ? freePort() : udp.getLocalPort();
+        try (DatagramSocket udp = new DatagramSocket(0);
+                ServerSocket tcp = new ServerSocket(udp.getLocalPort())) {
+            return udp.getLocalPort();
+        } catch (final BindException taken) {
+            return freePort();
         }
     }
 
@@ -106,7 +110,10 @@ final class Harness {
         }
 
         void send(final long... words) throws IOException {
-            final byte[] bytes = words(words);
+            send(words(words));
+        }
+
+        void send(final byte[] bytes) throws IOException {
             socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(),
                 port));
         }
@@ -140,9 +147,10 @@ final class Harness {
     }
 
     /**
-     * Runs the action with the loggers' standard output captured; returns what was written.
+     * Runs the action with the loggers' standard output captured, then waits up to 2 s for each
+     * awaited text; returns what was written.
      */
-    static String captureLog(final IoAction action) throws Exception {
+    static String captureLog(final IoAction action, final String... awaited) throws Exception {
         final Field stdout = Logger.class.getDeclaredField("stdout");
         stdout.setAccessible(true);
         final Object saved = stdout.get(null);
@@ -150,6 +158,13 @@ final class Harness {
         stdout.set(null, new PrintStream(out, true, StandardCharsets.ISO_8859_1));
         try {
             action.run();
+            final long deadline = System.currentTimeMillis() + 2000;
+            for (final String text : awaited) {
+                while (!out.toString(StandardCharsets.ISO_8859_1).contains(text)
+                        && System.currentTimeMillis() < deadline) {
+                    Thread.sleep(10);
+                }
+            }
         } finally {
             stdout.set(null, saved);
         }

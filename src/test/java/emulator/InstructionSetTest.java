@@ -92,12 +92,13 @@ class InstructionSetTest {
         assertEquals(f(3.25f), op(58, f(5.5f), f(2.25f)));
         assertEquals(f(4.5f), op(24, f(1.5f), f(3)));
         assertEquals(f(3), op(26, f(7.5f), f(2.5f)));
+        assertEquals(0x7f800000L, op(26, f(1), f(0)));
         assertEquals(0b1000, op(31, 0b1100, 0b1010));
         assertEquals(0b1110, op(56, 0b1100, 0b1010));
         assertEquals(0b0110, op(57, 0b1100, 0b1010));
 
-        // 10 / 0 and 1.0 / 0.0 throw inside their handlers; execute prints them and goes on, so
-        // the later 3 + 4 still lands. This block ends on 66.
+        // 10 / 0 throws inside its handler; execute prints it and goes on, so 1.0 / 0.0 gives
+        // +Infinity and the later 3 + 4 still lands. This block ends on 66.
         final PrintStream err = System.err;
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         final RegisterFile io;
@@ -110,11 +111,11 @@ class InstructionSetTest {
             System.setErr(err);
         }
         assertEquals(0, io.get(194));
-        assertEquals(0, io.get(195));
+        assertEquals(0x7ff0000000000000L, io.get(195));
         assertEquals(7, io.get(196));
         assertEquals(7, steps);
         assertEquals(66, ex.repeatCount);
-        assertEquals(3, printed.toString().split("ArithmeticException: / by zero", -1).length);
+        assertEquals(2, printed.toString().split("ArithmeticException: / by zero", -1).length);
     }
 
     @Test
@@ -137,6 +138,9 @@ class InstructionSetTest {
             w(0, 0, 195, 0, 10)}, 2, 12345);
         assertEquals(text("00123.45"), p.get(194));
         assertEquals(text("000000") << 16, p.get(195));
+        // Printing 0 first on a new executor finds nothing cached.
+        assertEquals(text("00000000"), run(new long[] {w(2, 8, 0, 0, 10), w(0, 0, 0, 110, 10),
+            w(0, 0, 0, 0, 10), w(0, 0, 194, 64, 10), w(0, 0, 0, 0, 10)}, 2, 0).get(194));
     }
 
     @Test

@@ -109,9 +109,8 @@ class MemoryJobsTest {
         final String logged = Harness.captureLog(() -> {
             try (Harness.Udp udp = new Harness.Udp(port)) {
                 udp.send(Harness.text("hello, "), Harness.text("world"), Harness.text("again"));
-                Thread.sleep(300);
             }
-        });
+        }, "INF hello, world again");
         assertTrue(logged.contains("INF hello, world again"), logged);
     }
 

@@ -56,7 +56,6 @@ class TypesTest {
         }
 
         final StreamType untyped = new UntypedStreamType(null);
-        assertEquals(Type.STREAM, Type.STREAM);
         assertEquals(Type.STREAM.hashCode(), untyped.hashCode());
         assertNotEquals(Type.STREAM, untyped);
     }
