@@ -33,7 +33,20 @@ public class MulticastReceiver extends SelectorDatagramEndpoint
         channels = new DatagramChannel[ports.length];
         for (int i = 0; i < ports.length; i++)
         {
-            channels[i] = openChannel(ports[i], multicastAddresses[i], multicastInterfaces[i], sources[i]);
+            try
+            {
+                channels[i] = openChannel(ports[i], multicastAddresses[i], multicastInterfaces[i], sources[i]);
+            }
+            catch (IOException err)
+            {
+                // The channels opened so far and the selector are released.
+                for (int j = 0; j < i; j++)
+                {
+                    channels[j].close();
+                }
+                super.close();
+                throw err;
+            }
         }
     }
 
@@ -71,12 +84,21 @@ public class MulticastReceiver extends SelectorDatagramEndpoint
         catch (Exception err)
         {
             owner.Log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
+            dc.close();
             throw err;
         }
 
         if (maddr != null && maddr.isMulticastAddress())
         {
-            joinGroup(dc, maddr, mcast, src);
+            try
+            {
+                joinGroup(dc, maddr, mcast, src);
+            }
+            catch (IOException err)
+            {
+                dc.close();
+                throw err;
+            }
         }
         return dc;
     }

@@ -15,6 +15,7 @@ class RecentMessageCache
     void remember(MessageKey key)
     {
         recent.add(key);
+        order.add(key);
     }
 
     void reset()

@@ -1,6 +1,5 @@
 package disasm;
 
-import trace.Condition;
 import trace.Insn;
 
 public class Disassembler {
@@ -23,8 +22,13 @@ public class Disassembler {
   public static String formatLine(final int address, final long instruction) {
     final boolean flagged = Bits.isFlagSet(instruction);
     // Condition.fromCode throws IllegalArgumentException for codes 11 to 15, which the 4-bit
-    // condition field can hold.
-    final Condition condition = Bits.condition(instruction);
+    // condition field can hold; such a code prints with an empty name.
+    String conditionName;
+    try {
+      conditionName = Bits.condition(instruction).getLowerName();
+    } catch (final IllegalArgumentException ex) {
+      conditionName = "";
+    }
     // Flagged lines print address plus the signed offset in place of a mnemonic.
     if (flagged) {
       return String.format(
@@ -34,8 +38,8 @@ public class Disassembler {
           Bits.secondField(instruction),
           Bits.thirdField(instruction),
           Bits.opcode(instruction),
-          condition.getCode(),
-          condition.getLowerName(),
+          Bits.conditionCode(instruction),
+          conditionName,
           address + Bits.signedOffset(instruction) + 0);
     } else {
       final int branchTarget = branchTarget(instruction, address);
@@ -49,8 +53,8 @@ public class Disassembler {
             Bits.secondField(instruction),
             Bits.thirdField(instruction),
             Bits.opcode(instruction),
-            condition.getCode(),
-            condition.getLowerName(),
+            Bits.conditionCode(instruction),
+            conditionName,
             Bits.mnemonic(instruction),
             branchTarget);
       } else {
@@ -61,8 +65,8 @@ public class Disassembler {
             Bits.secondField(instruction),
             Bits.thirdField(instruction),
             Bits.opcode(instruction),
-            condition.getCode(),
-            condition.getLowerName(),
+            Bits.conditionCode(instruction),
+            conditionName,
             Bits.mnemonic(instruction));
       }
     }

@@ -64,8 +64,7 @@ public class EmulatorMain {
         if (cl.has("vlanmap")) {
             for (String s : cl.values("vlanmap")) {
                 final int eqIndex = s.indexOf('=');
-                // Entries need an '=' with text after it. The part before '=' is parsed later with
-                // Integer.valueOf, which throws if it is not numeric.
+                // Entries need an '=' with text after it, and a number before it.
                 if (eqIndex == -1 || eqIndex + 1 == s.length()) {
                     System.err.println("Malformed VLAN mapping: " + s + ".");
                     System.exit(-1);
@@ -84,7 +83,12 @@ public class EmulatorMain {
                     // still applied.
                     System.out.println("Cannot find network interface " + niName + ".");
                 } else {
-                    vlanMapping.put(Integer.valueOf(s.substring(0, eqIndex).trim()), ni);
+                    try {
+                        vlanMapping.put(Integer.valueOf(s.substring(0, eqIndex).trim()), ni);
+                    } catch (NumberFormatException e) {
+                        System.err.println("Malformed VLAN mapping: " + s + ".");
+                        System.exit(-1);
+                    }
                 }
             }
         }

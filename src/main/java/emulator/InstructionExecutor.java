@@ -206,7 +206,7 @@ public class InstructionExecutor {
 
     /**
      * Operand records are kept per step modulo this length, so longsAt and intsAt can look back at
-     * most 1023 steps.
+     * most 1023 steps; looking back past the first step reads the ring's last records.
      */
     private static final int RING_BUFFER_LEN = 1024;
     private final int[][] operandIndices =
@@ -507,11 +507,11 @@ public class InstructionExecutor {
     }
 
     long[] longsAt(int back) {
-        return operandValues[(step - back) % RING_BUFFER_LEN];
+        return operandValues[Math.floorMod(step - back, RING_BUFFER_LEN)];
     }
 
     int[] intsAt(int back) {
-        return operandIndices[(step - back) % RING_BUFFER_LEN];
+        return operandIndices[Math.floorMod(step - back, RING_BUFFER_LEN)];
     }
 
     private boolean hasFlag(int operand) {

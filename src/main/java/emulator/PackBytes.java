@@ -6,7 +6,8 @@ import wire.WireUtil;
 class PackBytes extends OpHandler {
     private final long[][] slots = new long[8][2];
     private int count = 0;
-    private final ByteBuffer buffer = WireUtil.allocateBuffer(16);
+    // Eight pairs of 8 bytes and a carried word.
+    private final ByteBuffer buffer = WireUtil.allocateBuffer(72);
     private static final boolean assertionsOff
         = !InstructionExecutor.class.desiredAssertionStatus();
 
@@ -73,12 +74,14 @@ class PackBytes extends OpHandler {
         }
 
         // Replies with the first eight bytes. Bytes beyond eight move to the front and carry into
-        // the next call, e.g. widths 8 and 4 leave four bytes pending.
+        // the next call, e.g. widths 8 and 4 leave four bytes pending, widths 8, 8 and 8 sixteen.
         executor.reply(buffer.getLong(0));
 
         if (buffer.position() > 8) {
-            buffer.putLong(0, buffer.getLong(8));
-            buffer.putLong(8, 0L);
+            for (int k = 8; k < buffer.position(); k += 8) {
+                buffer.putLong(k - 8, buffer.getLong(k));
+                buffer.putLong(k, 0L);
+            }
             buffer.position(buffer.position() - 8);
         } else {
             buffer.position(0);

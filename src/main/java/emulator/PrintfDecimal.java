@@ -37,7 +37,8 @@ class PrintfDecimal extends OpHandler {
             }
 
             // From byte 8 come width zero bytes (opts bits 5 to 8), then '0' padding to 16 with
-            // the text, e.g. width 2 and "42" give 2 zero bytes, 12 '0's and "42".
+            // the text, e.g. width 2 and "42" give 2 zero bytes, 12 '0's and "42". Text past the
+            // 32 bytes is cut, as the reader takes bytes past the end as 0.
             int cursor = 8;
             for (int i = 0, width = opts >> 5 & 0xf; i < width; ++i) {
                 bytes[cursor++] = 0;
@@ -49,7 +50,7 @@ class PrintfDecimal extends OpHandler {
                 bytes[cursor++] = '0';
             }
 
-            for (int i = 0; i < arg.length(); ++i) {
+            for (int i = 0; i < arg.length() && cursor < bytes.length; ++i) {
                 bytes[cursor++] = (byte)arg.charAt(i);
             }
 

@@ -34,7 +34,7 @@ abstract class StringOp extends OpHandler {
             executor.reply(0L);
             return;
         }
-        buffer.put(arg.substring(begin, end).getBytes());
+        buffer.put(arg.substring(begin, end).getBytes(WireUtil.LATIN1));
         while (len++ < 8) {
             buffer.put((byte)0);
         }

@@ -141,6 +141,10 @@ class InstructionSetTest {
         // Printing 0 first on a new executor finds nothing cached.
         assertEquals(text("00000000"), run(new long[] {w(2, 8, 0, 0, 10), w(0, 0, 0, 110, 10),
             w(0, 0, 0, 0, 10), w(0, 0, 194, 64, 10), w(0, 0, 0, 0, 10)}, 2, 0).get(194));
+        // Width 15 and ten digits run past the 32 bytes; the text is cut there.
+        assertEquals(text("23456789"), run(new long[] {w(2, 15 << 5 | 24, 0, 0, 10),
+            w(0, 0, 0, 110, 10), w(0, 0, 0, 0, 10), w(0, 0, 194, 64, 10), w(0, 0, 0, 0, 10)},
+            2, 1234567890).get(194));
     }
 
     @Test
@@ -221,6 +225,10 @@ class InstructionSetTest {
             w(0, 0, 0, 64, 10), w(0, 0, 0, 0, 10)}, 400, 5);
         assertEquals(10, io.get(194));
         assertEquals(13, steps);
+
+        // A condition on the block's first word looks back before the block without failing.
+        assertEquals(7, run(new long[] {w(2, 3, 0, 0, 1), w(0, 0, 0, 25, 10), w(0, 0, 0, 0, 10),
+            w(0, 0, 194, 64, 10), w(0, 0, 0, 0, 10)}, 2, 3, 3, 4).get(194));
     }
 
     @Test
@@ -247,6 +255,18 @@ class InstructionSetTest {
             w(0, 0, 0, 0, 10), w(0, 0, 0, 109, 10), w(0, 0, 0, 0, 10), w(0, 0, 194, 64, 10),
             w(0, 0, 0, 0, 10)}, 2, 0x11, 3, 0x2233, 4, 0x44556677);
         assertEquals(0x0044556677223311L, io.get(194));
+
+        // Three 8-byte pairs: the first word now, the other two carried into the next two packs.
+        final long[] words = {0x1111111111111111L, 0x2222222222222222L, 0x3333333333333333L};
+        final RegisterFile carried = run(new long[] {w(0, 0, 0, 0, 10), w(0, 0, 0, 72, 10),
+            w(2, 8, 0, 0, 10), w(3, 8, 0, 0, 10), w(4, 8, 0, 0, 10), w(0, 0, 0, 0, 10),
+            w(0, 0, 0, 0, 10), w(0, 0, 0, 109, 10), w(0, 0, 0, 0, 10), w(0, 0, 194, 0, 10),
+            w(0, 0, 0, 0, 10), w(0, 0, 0, 109, 10), w(0, 0, 0, 0, 10), w(0, 0, 195, 0, 10),
+            w(0, 0, 0, 109, 10), w(0, 0, 0, 0, 10), w(0, 0, 196, 64, 10), w(0, 0, 0, 0, 10)},
+            2, words[0], 3, words[1], 4, words[2]);
+        assertEquals(words[0], carried.get(194));
+        assertEquals(words[1], carried.get(195));
+        assertEquals(words[2], carried.get(196));
     }
 
     @Test
@@ -260,6 +280,8 @@ class InstructionSetTest {
             Disassembler.formatLine(0, br(2, 0)));
         assertEquals("00005 :  001   002   003  7f a=socket_fifo_overflow           ",
             Disassembler.formatLine(5, w(1, 2, 3, 127, 10)));
+        assertEquals("00005 :  001   002   003  5d b=         mul_int64 @00004",
+            Disassembler.formatLine(5, w(1, 2, 3, 93, 11)));
         assertEquals("Internal error. Execution context: [3] "
             + "00005 :  002   003   0c2  5d 0=any      mul_int64 @00004"
             + ": java.lang.ArithmeticException: x",
