@@ -97,7 +97,7 @@ public class Logger {
 
     /**
      * The level starts as the property value for this name, which also marks it explicit.
-     * Otherwise it stays null until setParent calls updateLevel.
+     * Otherwise it is INFO until setParent calls updateLevel.
      */
     private Logger(final String name, final LoggerNode node) {
         this.name = name;
@@ -224,16 +224,17 @@ public class Logger {
             return null;
         }
 
-        // Only the first occurrence of the name in the property is examined. If a colon does not
-        // follow it, the result is null.
-        final int off = levels.indexOf(name);
-        if (off >= 0) {
+        // The first occurrence of the name that starts an entry (at the start, or after a comma
+        // or whitespace) and is followed by a colon is taken. If there is none, the result is null.
+        for (int off = levels.indexOf(name); off >= 0; off = levels.indexOf(name, off + 1)) {
             int tail = off + name.length();
             while (tail < levels.length() && Character.isWhitespace(levels.charAt(tail))) {
                 ++tail;
             }
 
-            if (tail < levels.length() && levels.charAt(tail) == ':') {
+            if (tail < levels.length() && levels.charAt(tail) == ':' && (off == 0
+                    || levels.charAt(off - 1) == ','
+                    || Character.isWhitespace(levels.charAt(off - 1)))) {
                 do {
                     ++tail;
                 } while (tail < levels.length() && Character.isWhitespace(levels.charAt(tail)));
@@ -313,13 +314,13 @@ public class Logger {
         String key;
         int start = 0;
         do {
-            // For a name without further dots, the whole name, not the last segment, is the key.
-            // "a.b.c" is stored under the keys "a", "b", then "a.b.c".
+            // Each segment is a key: "a.b.c" is stored under the keys "a", "b", then "c", so
+            // "a.b.c" finds "a.b" as its parent.
             final int end = name.indexOf('.', start);
             if (end >= 0) {
                 key = name.substring(start, end);
             } else {
-                key = name;
+                key = name.substring(start);
             }
 
             if (node.children == null) {
@@ -441,9 +442,9 @@ public class Logger {
      * @param timestamp     Timestamp to append in the following format: yyyy.MM.dd
      */
     private void appendDay(final long timestamp, final StringBuilder sb) {
-        // The cached date string is recomputed only when the count of whole days since the epoch
-        // changes.
-        final long days = timestamp / (24 * 60 * 60 * 1000);
+        // The cached date string is recomputed only when the count of whole local days since the
+        // epoch changes, with the zone offset that appendTime uses.
+        final long days = (timestamp + timeZone.getOffset(timestamp)) / (24 * 60 * 60 * 1000);
         if (days != lastDay) {
             final Calendar cal = Calendar.getInstance(timeZone);
             cal.setTimeInMillis(timestamp);
@@ -581,8 +582,14 @@ public class Logger {
 
     public void setLevel(final LogLevel level) {
         this.level = level;
-        // A null level clears the explicit flag, so a later updateLevel may recompute the level.
+        // A null level clears the explicit flag and recomputes the level from the property or the
+        // parent. Loggers below inherit the new level.
         this.levelSet = this.level != null;
+        if (levelSet) {
+            node.updateChildren();
+        } else {
+            updateLevel();
+        }
     }
 
     private void setParent(final Logger parent) {

@@ -18,11 +18,14 @@ class Emitter {
     private static final boolean assertionsOff
         = !Printer.class.desiredAssertionStatus();
 
-    Emitter(StringBuilder out, PrintContext context) {
+    /**
+     * Output starts indent levels of indentWidth spaces in.
+     */
+    Emitter(StringBuilder out, PrintContext context, int indent) {
         this.out = out;
         this.column = 1;
-        this.indentLevel = 0;
         this.indentWidth = context.indentWidth;
+        this.indentLevel = indent * indentWidth;
     }
 
     /**

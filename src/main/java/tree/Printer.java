@@ -26,7 +26,7 @@ public class Printer extends Visitor {
      * Appends to the caller's builder and returns that same builder.
      */
     public StringBuilder print(Element element, int indent, StringBuilder buf) {
-        visit(element, new Emitter(buf, context));
+        visit(element, new Emitter(buf, context, indent));
 
         return buf;
     }

@@ -30,9 +30,9 @@ public class ArrayType extends ContainerType {
             stringbuilder.append("[").append(length).append("]");
             Type type1;
             Type type;
-            // Each nested container must be an ArrayType. Example: int64 inside [3] inside [2]
-            // gives "int64[2][3]".
-            for (type = elementType; type.isContainer(); type = type1) {
+            // Each nested container must be an ArrayType; a string ends the descent as an element.
+            // Example: int64 inside [3] inside [2] gives "int64[2][3]".
+            for (type = elementType; type.isContainer() && !type.isString(); type = type1) {
                 ArrayType arraytype = (ArrayType) type;
                 stringbuilder.append("[").append(arraytype.getLength()).append("]");
                 type1 = arraytype.getElementType();

@@ -24,22 +24,30 @@ class LoggerTest {
 
     @Test
     void levelsFromPropertyAndParent() {
-        System.setProperty(PROPERTY, "testLoggerA: DEBUG, test.logger.b : WRN");
+        System.setProperty(PROPERTY, "testLoggerA: DEBUG, test.logger.b : WRN, x-testLoggerC: ERR, "
+            + "testLoggerC.y: ERR, testLoggerC: DEBUG");
         final Logger parent = Logger.getLogger("testLoggerA");
         final Logger b = Logger.getLogger("test.logger.b");
         assertTrue(parent.isDebugEnabled());
         assertTrue(b.isWarningEnabled());
         assertFalse(b.isInfoEnabled());
 
+        // Only an entry of the name itself counts, wherever it stands.
+        assertTrue(Logger.getLogger("testLoggerC").isDebugEnabled());
+        // A three-segment name inherits from its two-segment parent.
+        assertFalse(Logger.getLogger("test.logger.b.c").isInfoEnabled());
+
         final Logger child = Logger.getLogger("testLoggerA.child");
         assertTrue(child.isDebugEnabled());
-        // setLevel does not refresh loggers already created below the parent.
+        // setLevel refreshes loggers already created below the parent; null recomputes the level.
         parent.setLevel(LogLevel.ERROR);
         assertFalse(parent.isWarningEnabled());
-        assertTrue(child.isDebugEnabled());
+        assertFalse(child.isWarningEnabled());
         final Logger later = Logger.getLogger("testLoggerA.later");
         assertFalse(later.isWarningEnabled());
         assertTrue(later.isErrorEnabled());
+        parent.setLevel(null);
+        assertTrue(child.isDebugEnabled());
     }
 
     @Test

@@ -30,6 +30,7 @@ class TypesTest {
         assertEquals("int64[4]", new Arr(Type.INT64, 4).toString());
         assertEquals("int64[2][3]", new Arr(new Arr(Type.INT64, 3), 2).toString());
         assertEquals("string(4)[3]", new Arr(Int64Value.create(4), 3).toString());
+        assertEquals("string(4)[2][3]", new Arr(new Arr(Int64Value.create(4), 3), 2).toString());
     }
 
     @Test
