@@ -136,8 +136,7 @@ public abstract class SelectorDatagramEndpoint extends AbstractEndpoint {
                     remoteAddress = result;
                     num = bb.position() - position;
                 } else {
-                    // The key is cancelled, so this channel is no longer polled.
-                    selectedKey.cancel();
+                    // Nothing is waiting after all: the key stays registered for later datagrams.
                     continue;
                 }
 

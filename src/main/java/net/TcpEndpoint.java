@@ -12,11 +12,11 @@ import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -29,9 +29,9 @@ public class TcpEndpoint extends AbstractEndpoint {
     //Properties:
 
     /**
-     * List of established connections.
+     * List of established connections, shared by the reading and writing threads.
      */
-    private final List connections = new ArrayList();
+    private final List connections = new CopyOnWriteArrayList();
 
     /**
      * Connection the current thread last read from, or the client connection.
@@ -49,9 +49,9 @@ public class TcpEndpoint extends AbstractEndpoint {
     private Selector acceptSelector;
 
     /**
-     * Pending connection queue.
+     * Pending connection queue, created by the acceptor thread.
      */
-    private Queue pendingConnections;
+    private volatile Queue pendingConnections;
 
     /**
      * Server socket channel to accept the incoming connection requests.
@@ -172,6 +172,8 @@ public class TcpEndpoint extends AbstractEndpoint {
                 // ignored so that every connection still gets closed.
                 c.channel.shutdownOutput();
                 c.channel.shutdownInput();
+            } catch (final IOException ex) {}
+            try {
                 c.channel.close();
             } catch (final IOException ex) {}
 
@@ -182,7 +184,14 @@ public class TcpEndpoint extends AbstractEndpoint {
             }
         }
         connections.clear();
-        // Every connection, including any current one, has been closed by the loop above.
+        // Connections still queued by the acceptor are closed too.
+        if (pendingConnections != null) {
+            Connection c;
+            while ((c = (Connection) pendingConnections.poll()) != null) {
+                c.channel.close();
+            }
+        }
+        // Every connection, including any current one, has been closed by the loops above.
         assert currentConnection.get() == null
                 || !((Connection) currentConnection.get()).channel.isOpen();
         currentConnection.remove();
@@ -259,11 +268,13 @@ public class TcpEndpoint extends AbstractEndpoint {
      *
      * @throws IOException
      */
-    private void acceptPending() throws IOException {
-        // The caller must ensure the queue is non-empty.
-        assert !pendingConnections.isEmpty();
-
+    private synchronized void acceptPending() throws IOException {
+        // The reading and a writing thread may both find the queue non-empty; the one that comes
+        // second finds nothing left.
         final Connection c = (Connection) pendingConnections.poll();
+        if (c == null) {
+            return;
+        }
         configureSocket(c.channel);
         c.channel.register(selector, SelectionKey.OP_READ, c);
         connections.add(c);
@@ -287,7 +298,13 @@ public class TcpEndpoint extends AbstractEndpoint {
             this.serverChannel = ServerSocketChannel.open();
             serverChannel.configureBlocking(false);
             // A port-only address binds all local addresses. Port 0 picks an ephemeral port.
-            serverChannel.bind(new InetSocketAddress(listeningPort));
+            try {
+                serverChannel.bind(new InetSocketAddress(listeningPort));
+            } catch (final IOException ex) {
+                serverChannel.close();
+                selector.close();
+                throw ex;
+            }
 
             acceptSelector = SelectorProvider.provider().openSelector();
             serverChannel.register(acceptSelector, SelectionKey.OP_ACCEPT, connectionListener);
@@ -309,10 +326,13 @@ public class TcpEndpoint extends AbstractEndpoint {
             // The new channel is blocking, so connect completes before configureSocket switches it
             // to non-blocking.
             final SocketChannel connection = SocketChannel.open();
-            connection.bind(new InetSocketAddress(listeningPort));
-            connection.connect(remoteEndpoint);
-            if (connectionListener != null) {
-                connectionListener.onConnect(connection.getRemoteAddress());
+            try {
+                connection.bind(new InetSocketAddress(listeningPort));
+                connection.connect(remoteEndpoint);
+            } catch (final IOException ex) {
+                connection.close();
+                selector.close();
+                throw ex;
             }
 
             this.configureSocket(connection);
@@ -322,6 +342,10 @@ public class TcpEndpoint extends AbstractEndpoint {
             // The current connection is thread-local. Other threads see none, so their writes go
             // to every listed connection, which here is just this one.
             this.currentConnection.set(c);
+            // As for an accepted connection, the listener hears of it once it is listed.
+            if (connectionListener != null) {
+                connectionListener.onConnect(connection.getRemoteAddress());
+            }
         }
     }
 
@@ -430,16 +454,23 @@ public class TcpEndpoint extends AbstractEndpoint {
         if (c != null) {
             this.writeFully(c.channel, bb);
         } else {
-            if (connections.isEmpty()) {
-                // With no connection yet but one queued, the queued one is accepted so the write
-                // has a target.
-                if (pendingConnections == null || pendingConnections.isEmpty()) {
-                    throw new IOException("There are no active connections.");
-                } else {
-                    this.acceptPending();
+            // The lock keeps the reading thread from accepting the queued connection meanwhile.
+            synchronized (this) {
+                if (connections.isEmpty()) {
+                    // With no connection yet but one queued, the queued one is accepted so the
+                    // write has a target.
+                    if (pendingConnections == null || pendingConnections.isEmpty()) {
+                        throw new IOException("There are no active connections.");
+                    } else {
+                        this.acceptPending();
+                        // A select already under way in the reading thread takes the new
+                        // registration once woken.
+                        selector.wakeup();
+                    }
                 }
             }
 
+            final int start = bb.position();
             int i = 0;
             // A failed connection is removed from the list, so i is not advanced. The next
             // connection moves into slot i.
@@ -455,9 +486,9 @@ public class TcpEndpoint extends AbstractEndpoint {
                         throw ex;
                     }
                 } finally {
-                    // The buffer is rewound so the next connection receives the same bytes,
-                    // starting from index 0. The buffer is left at position 0.
-                    bb.rewind();
+                    // The buffer goes back to its start so the next connection receives the same
+                    // bytes. The buffer is left at that position.
+                    bb.position(start);
                 }
             }
         }

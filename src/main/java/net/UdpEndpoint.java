@@ -76,13 +76,18 @@ public class UdpEndpoint extends AbstractEndpoint {
         this.channel = DatagramChannel.open(StandardProtocolFamily.INET);
 
         // The socket is bound before connecting so the local port is the one requested. Port 0
-        // picks an ephemeral port.
-        channel.bind(new InetSocketAddress(listeningPort));
-        if (remoteEndpoint != null) {
-            channel.connect(remoteEndpoint);
-        }
+        // picks an ephemeral port. On failure the channel is closed.
+        try {
+            channel.bind(new InetSocketAddress(listeningPort));
+            if (remoteEndpoint != null) {
+                channel.connect(remoteEndpoint);
+            }
 
-        this.configureBuffers(channel);
+            this.configureBuffers(channel);
+        } catch (final IOException ex) {
+            channel.close();
+            throw ex;
+        }
     }
 
     /**
@@ -98,11 +103,11 @@ public class UdpEndpoint extends AbstractEndpoint {
         if (channel.isConnected()) {
             return channel.read(bb);
         } else {
+            final int position = bb.position();
             this.remoteAddress = (InetSocketAddress) channel.receive(bb);
-            // This returns the position, not the datagram size. They match only when bb starts at
-            // position 0: a 20-byte datagram read at position 10 returns 30. Bytes beyond the
-            // remaining space are discarded.
-            return bb.position();
+            // This returns the datagram size, as far as it fits: bytes beyond the remaining space
+            // are discarded.
+            return bb.position() - position;
         }
     }
 

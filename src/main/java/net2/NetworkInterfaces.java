@@ -40,13 +40,13 @@ public final class NetworkInterfaces {
     }
 
     protected static boolean matchesName(NetworkInterface ni, String vid1) {
-        // Suffix match: for vlan 12, any name ending in "12" matches.
-        return ni.getName().endsWith(vid1); 
+        // Suffix match: for vlan 12, a name ending in ".12" or "vlan12" matches, "eth12" does not.
+        return ni.getName().endsWith("." + vid1) || ni.getName().endsWith("vlan" + vid1);
     }
 
     protected static boolean matchesLabel(NetworkInterface ni, String vid2, String vid3) {
-        // Lowercased first, so "VLAN 12" in a display name also matches.
+        // Lowercased first, so "VLAN 12" in a display name also matches; "vlan 123" does not.
         String displayName = ni.getDisplayName().toLowerCase();
-        return displayName.contains(vid2) || displayName.contains(vid3);
+        return displayName.matches(".*(" + vid2 + "|" + vid3 + ")(\\D.*)?");
     }
 }

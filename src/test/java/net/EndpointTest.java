@@ -3,6 +3,7 @@ package net;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,10 +16,15 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.StandardProtocolFamily;
 import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net2.AddressUtil;
 import net2.NetworkInterfaces;
 import org.junit.jupiter.api.Assumptions;
@@ -68,7 +74,7 @@ class EndpointTest {
 
                 final Thread other = new Thread(() -> {
                     try {
-                        server.write(ByteBuffer.wrap(new byte[] {99}));
+                        server.write(ByteBuffer.wrap(new byte[] {0, 99}).position(1));
                     } catch (final IOException e) {
                         throw new UncheckedIOException(e);
                     }
@@ -78,6 +84,55 @@ class EndpointTest {
                 assertArrayEquals(new byte[] {99}, readFrom(a, 1));
                 assertArrayEquals(new byte[] {22, 99}, readFrom(b, 2));
                 assertEquals(List.of(a.getLocalSocketAddress(), b.getLocalSocketAddress()), connected);
+            }
+        }
+    }
+
+    @Test
+    void tcpServerServesConnectionsQueuedTogether() throws Exception {
+        try (TcpEndpoint server = new TcpEndpoint(0, null);
+             Socket a = new Socket("127.0.0.1", server.getLocalAddress().getPort());
+             Socket b = new Socket("127.0.0.1", server.getLocalAddress().getPort())) {
+            a.getOutputStream().write(1);
+            b.getOutputStream().write(2);
+            // Both wait in the acceptor's queue before the first read.
+            Thread.sleep(200);
+            assertEquals(3, serverRead(server)[0] + serverRead(server)[0]);
+        }
+    }
+
+    @Test
+    void datagramChannelStaysPolledAfterAnEmptyReceive() throws Exception {
+        final DatagramChannel[] channels = new DatagramChannel[2];
+        final SelectorDatagramEndpoint endpoint = new SelectorDatagramEndpoint() {
+            {
+                for (int i = 0; i < channels.length; i++) {
+                    channels[i] = DatagramChannel.open(StandardProtocolFamily.INET);
+                    configureChannel(channels[i]);
+                    channels[i].bind(new InetSocketAddress("127.0.0.1", 0));
+                }
+            }
+        };
+        try (DatagramChannel sender = DatagramChannel.open(StandardProtocolFamily.INET)) {
+            for (final DatagramChannel channel : channels) {
+                sender.send(ByteBuffer.wrap(new byte[] {1}), channel.getLocalAddress());
+            }
+            Thread.sleep(200);
+            final ByteBuffer bb = ByteBuffer.allocate(8);
+            assertEquals(1, endpoint.readWithTimeout(bb, 1000));
+            // The other channel's datagram is taken before the endpoint reads it, so its selected
+            // key then finds nothing; a later datagram on that channel is still read.
+            final DatagramChannel other =
+                channels[0].getLocalAddress().equals(endpoint.getLocalAddress()) ? channels[1] : channels[0];
+            assertNotNull(other.receive(ByteBuffer.allocate(8)));
+            assertEquals(-1, endpoint.readWithTimeout(bb.clear(), 200));
+            sender.send(ByteBuffer.wrap(new byte[] {2}), other.getLocalAddress());
+            assertEquals(1, endpoint.readWithTimeout(bb.clear(), 1000));
+            assertEquals(2, bb.get(0));
+        } finally {
+            endpoint.close();
+            for (final DatagramChannel channel : channels) {
+                channel.close();
             }
         }
     }
@@ -115,5 +170,13 @@ class EndpointTest {
         final NetworkInterface found = NetworkInterfaces.findByDisplayName(lo.getDisplayName());
         assertNotNull(found);
         assertEquals(lo.getDisplayName(), found.getDisplayName());
+
+        // An interface whose name only ends in a number (eth0) is not the VLAN of that number.
+        for (final NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            final Matcher name = Pattern.compile("[a-z]+(\\d+)").matcher(ni.getName());
+            if (name.matches() && !ni.getDisplayName().toLowerCase().contains("vlan")) {
+                assertNotEquals(ni, NetworkInterfaces.findVlan(Integer.parseInt(name.group(1))));
+            }
+        }
     }
 }
