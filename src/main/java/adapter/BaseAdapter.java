@@ -28,18 +28,18 @@ public abstract class BaseAdapter extends AdapterBase {
 
 	private final void runStream(int streamIndex, CycleCounter cycles, long[] fields) {
 		try {
-			Emulator.dispatch(streamIndex, fields, false, cycles);
+			emulator.dispatch(streamIndex, fields, false, cycles);
 		} catch (Throwable e) {
-			Log.errorWithCause(e, "Failed to execute stream #" + Integer.toHexString(streamIndex));
+			log.errorWithCause(e, "Failed to execute stream #" + Integer.toHexString(streamIndex));
 		}
 	}
 
 	@Override
 	protected final void onIncoming(InetSocketAddress from) {
 
-		Log.debugBuffer(buffer, "INCOMING (from %s to %s)", from, endpoint.getLocalAddress());
+		log.debugBuffer(buffer, "INCOMING (from %s to %s)", from, endpoint.getLocalAddress());
 
-		synchronized (Emulator) {
+		synchronized (emulator) {
 			onMessage(from, buffer);
 		}
 	}
@@ -51,7 +51,7 @@ public abstract class BaseAdapter extends AdapterBase {
 
 		while (buf.hasRemaining()) {
 			if (pos >= fields.length) {
-				Log.error("Data received from ", endpoint.getRemoteAddress(), " at ", endpoint.getLocalAddress(), " is too long: ", pos);
+				log.error("Data received from ", endpoint.getRemoteAddress(), " at ", endpoint.getLocalAddress(), " is too long: ", pos);
 				break;
 			} else {
 				int available = buf.remaining();

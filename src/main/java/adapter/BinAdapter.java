@@ -19,7 +19,7 @@ public class BinAdapter extends ChannelAdapter {
 	
 	@Override
 	protected ByteBuffer createBuffer() {
-		int bufferSize = Emulator.bufferSize(port);
+		int bufferSize = emulator.bufferSize(port);
 		if (bufferSize == 0) {
 			bufferSize = 1;
 		}
@@ -29,7 +29,7 @@ public class BinAdapter extends ChannelAdapter {
 	@Override
 	protected void onMessage(InetSocketAddress from, ByteBuffer buffer) {
 		readFields(2, buffer);
-		CycleCounter cycles = Emulator.newCycleCounter();
+		CycleCounter cycles = emulator.newCycleCounter();
 		cycles.addPacketCost();
 		executeStream(streamIndex, cycles);
 	}

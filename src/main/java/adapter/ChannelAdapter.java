@@ -19,9 +19,9 @@ public abstract class ChannelAdapter extends BaseAdapter {
 	@Override
 	protected Endpoint openConnection() throws IOException {
 		try {
-			Endpoint ep = Emulator.getEndpoint(port, true);
+			Endpoint ep = emulator.getEndpoint(port, true);
 			if (ep.getLocalAddress() != null) {
-				Log.info("Socket '" + port + "' has been opened and bound to '", ep.getLocalAddress(), "'");
+				log.info("Socket '" + port + "' has been opened and bound to '", ep.getLocalAddress(), "'");
 			}
 			return ep;
 		} catch (IOException e) {

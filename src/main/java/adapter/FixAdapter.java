@@ -49,8 +49,8 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 					assert false;
 			}
 			
-			if (msgTypeInt >= 0 && msgTypeInt < Emulator.tagTable[tableIndex].length) {
-				lastTag = Emulator.tagTable[tableIndex][msgTypeInt];
+			if (msgTypeInt >= 0 && msgTypeInt < emulator.tagTable[tableIndex].length) {
+				lastTag = emulator.tagTable[tableIndex][msgTypeInt];
 			} else {
 				lastTag = 0;
 			}
@@ -61,10 +61,10 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 				if (value.remaining() > 1) {
 					s.append((char) value.get(1));
 				}
-				Log.debug("Unexpected FIX message <", s, ">");
+				log.debug("Unexpected FIX message <", s, ">");
 			}
 		} else if (lastTag > 0) {
-			FieldSpec fieldSpec = (FieldSpec) Emulator.fieldMap.get((tag << 20) | lastTag);
+			FieldSpec fieldSpec = emulator.fieldMap.get((tag << 20) | lastTag);
 			if (fieldSpec != null) {
 				int pos = fieldSpec.offset;
 				
@@ -119,17 +119,17 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 	
 	@Override // FixListener callback
 	public void onInvalidChecksum(int expectedChecksum, int actualChecksum) {
-		Log.warn("Invalid checksum ", actualChecksum, " (expected ", expectedChecksum, ")");
+		log.warn("Invalid checksum ", actualChecksum, " (expected ", expectedChecksum, ")");
 	}
 	
 	@Override // FixListener callback
 	public void onInvalidPosition(int tag, int position, int length) {
-		Log.warn("Invalid position of field <", Integer.toHexString(tag), ">");
+		log.warn("Invalid position of field <", Integer.toHexString(tag), ">");
 	}
 
 	@Override // FixListener callback
 	public void onInvalidMessage(ByteBuffer message) {
-		Log.warnBuffer(message, "Invalid message");
+		log.warnBuffer(message, "Invalid message");
 	}
 
 	@Override // FixListener callback
@@ -142,18 +142,18 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 	public void onMessageEnd(ByteBuffer message) {
 		if (lastTag > 0) {
 			int index = ((lastTag & 0x1f) << 4) | (tableIndex & 0xf);
-			byte n = Emulator.tableData[4][index];
+			byte n = emulator.tableData[4][index];
 			assert n > 0;
 			assert n <= 64;
 
 			int streamIndex =
-					((Emulator.tableData[3][index] & 0xFF) << 8) |
-					(Emulator.tableData[2][index] & 0xFF);
+					((emulator.tableData[3][index] & 0xFF) << 8) |
+					(emulator.tableData[2][index] & 0xFF);
 			
 			streamIndex &= 0x7FFF;
 			assert streamIndex != 0;
 			
-			CycleCounter cycles = Emulator.newCycleCounter();
+			CycleCounter cycles = emulator.newCycleCounter();
 			cycles.addCallCost();
 			
 			executeStream(streamIndex, cycles);

@@ -35,7 +35,7 @@ public class FixSbeAdapter extends ChannelAdapter {
 		short length = buffer.getShort();
 		short templateID = buffer.getShort();
 		
-		MessageSpec spec = Emulator.templates.find(templateID, tableIndex);
+		MessageSpec spec = emulator.templates.find(templateID, tableIndex);
 		if (spec == null) {
 			return;
 		}
@@ -58,7 +58,7 @@ public class FixSbeAdapter extends ChannelAdapter {
 		
 		assert from1 == length + 8;
 		
-		CycleCounter cycles = Emulator.newCycleCounter();
+		CycleCounter cycles = emulator.newCycleCounter();
 		cycles.addWaitCost();
 		
 		executeStream(spec.templateId, cycles);

@@ -83,7 +83,7 @@ public class MulticastReceiver extends SelectorDatagramEndpoint
         }
         catch (Exception err)
         {
-            owner.Log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
+            owner.log.error("Cannot bind FAST Adapter to port ", port, ", SO_REUSEADDR: ", dc.getOption(StandardSocketOptions.SO_REUSEADDR));
             dc.close();
             throw err;
         }

@@ -10,16 +10,16 @@ import net.Endpoint;
  * A thread that reads its socket and hands each non-empty read on to onIncoming, until closed.
  */
 public abstract class AdapterBase extends Thread {
-    protected final Emulator Emulator;
-    public final Logger Log;
+    protected final Emulator emulator;
+    public final Logger log;
     protected ByteBuffer buffer;
     protected Endpoint endpoint;
     private volatile boolean closed;
 
     protected AdapterBase(final String name, final Config config, final Logger log) {
         super(name);
-        this.Emulator = config.emulator;
-        this.Log = log;
+        this.emulator = config.emulator;
+        this.log = log;
         setDaemon(true);
     }
 
@@ -47,14 +47,14 @@ public abstract class AdapterBase extends Thread {
                         onIncoming(endpoint.getRemoteAddress());
                     } catch (final RuntimeException e) {
                         // A message that cannot be read is dropped; the next one is read.
-                        Log.errorWithCause(e, getName(), " dropped a message");
+                        log.errorWithCause(e, getName(), " dropped a message");
                     }
                 }
             }
         } catch (final IOException | RuntimeException e) {
             // Closing the socket under a blocked read ends the loop with an exception.
             if (!closed) {
-                Log.errorWithCause(e, getName(), " stopped");
+                log.errorWithCause(e, getName(), " stopped");
             }
         }
     }
