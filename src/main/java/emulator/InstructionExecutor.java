@@ -58,7 +58,7 @@ public class InstructionExecutor {
         handlers[3] = new Load16();
         handlers[4] = new Load32();
         handlers[80] = new Int64ToStr();
-        handlers[69] = new I2ef4();
+        handlers[69] = new Int64ToFloat();
         handlers[41] = new NextRand();
         handlers[42] = new RandRange();
         handlers[38] = new ReverseBytes();

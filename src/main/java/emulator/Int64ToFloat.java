@@ -2,8 +2,8 @@ package emulator;
 
 import trace.Insn;
 
-class I2ef4 extends OpHandler {
-    I2ef4() {
+class Int64ToFloat extends OpHandler {
+    Int64ToFloat() {
         super(Insn.INT64_TO_FLOAT32);
     }
 
