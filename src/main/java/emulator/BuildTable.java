@@ -23,7 +23,7 @@ class BuildTable extends OpHandler {
 
         // Arguments 10 and 11 leave the table open; any other closes it, e.g. capacity 3 at step 7
         // gives base 4 and a 9-slot row.
-        switch (executor.nextOpcodeArg()) {
+        switch (executor.nextOpcode()) {
         case 10:
         case 11:
             break;

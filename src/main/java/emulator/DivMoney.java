@@ -13,7 +13,7 @@ class DivMoney extends OpHandler {
         final long[] arg = longOperands(executor);
         // Rescales the dividend so the quotient keeps the money scale; a zero divisor throws.
         executor.reply(BigDecimal.valueOf(arg[0])
-            .multiply(BigDecimal.valueOf(executor.lastRegisterCount()))
+            .multiply(BigDecimal.valueOf(executor.moneyScale()))
             .divide(BigDecimal.valueOf(arg[1]), 0, RoundingMode.HALF_UP)
             .longValue());
     }

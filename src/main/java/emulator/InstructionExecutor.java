@@ -153,11 +153,11 @@ public class InstructionExecutor {
         return Bits.opcode(currentWord);
     }
 
-    final int nextOpcodeArg() {
+    final int nextOpcode() {
         return Bits.opcode(nextWord);
     }
 
-    private int currentOpcodeArg() {
+    private int currentCondition() {
         return Bits.conditionCode(currentWord);
     }
 
@@ -170,10 +170,10 @@ public class InstructionExecutor {
      * Named control characters become two-character escapes, and other characters below 0x20
      * become '.'. The builder is presized for the case where every character is escaped.
      */
-    String escapeString(String non_escaped) {
-        StringBuilder b = new StringBuilder(non_escaped.length() * 2);
-        for (int i=0; i<non_escaped.length(); i++) {
-            char c = non_escaped.charAt(i);
+    String escapeString(String text) {
+        StringBuilder b = new StringBuilder(text.length() * 2);
+        for (int i=0; i<text.length(); i++) {
+            char c = text.charAt(i);
             switch (c) {
                 case '\b':
                     b.append("\\b");
@@ -225,8 +225,8 @@ public class InstructionExecutor {
      * Two-entry arrays indexed by step % 2: one entry for the current step and one for the next.
      */
     private final int[] pendingSkip = new int[2];
-    private final int[] pendingRepeat = new int[2];
-    private final BitFlags pendingTable = new BitFlags(1);
+    private final int[] pendingEnd = new int[2];
+    private final BitFlags armedSteps = new BitFlags(1);
 
     TableState pendingRead;
     final int[][] cachedArgs = new int[256][];
@@ -246,11 +246,11 @@ public class InstructionExecutor {
 
     int step;
     private int position;
-    int repeatCount;
-    int skipCount;
+    int endCode;
+    int packLimit;
     private boolean readPending;
 
-    final CacheEntry trace = new CacheEntry();
+    final CacheEntry printfCache = new CacheEntry();
     final RegisterFile io;
 
     public InstructionExecutor(RegisterFile io, Memory memory) {
@@ -261,7 +261,7 @@ public class InstructionExecutor {
     /**
      * Returns ten to the power of precision; for example, precision 2 gives 100.
      */
-    final int lastRegisterCount() {
+    final int moneyScale() {
         return MoneyType.powerOfTen(precision());
     }
 
@@ -312,7 +312,7 @@ public class InstructionExecutor {
         step = 0;
         position = blockStartIndex;
         try {
-            repeatCount = 0;
+            endCode = 0;
             for (; position < block.length; position++, step++) {
                 // The loop's own increment adds one more, so a skip of 2 moves three words.
                 position += takeSkip();
@@ -322,17 +322,17 @@ public class InstructionExecutor {
                 nextWord = position + 1 < block.length ? block[position + 1] : 0;
                 updateSlots();
                 // A 64, 65 or 66 recorded one step earlier ends the block here. This happens after
-                // this word's delayed result is committed but before it is decoded. repeatCount
+                // this word's delayed result is committed but before it is decoded. endCode
                 // keeps that opcode, or is 0 when the block runs off the end.
-                if (takeRepeat()) {
+                if (takeEnd()) {
                     break;
                 }
                 decodeOperands();
                 advanceState();
 
-                recordRepeat();
+                recordEnd();
 
-                if (!isNoOp()) {
+                if (!isBranchWord()) {
                     final OpHandler handler = handlers[opcode()];
                     if (handler != null) {
                         try {
@@ -345,7 +345,7 @@ public class InstructionExecutor {
                 previousWord = currentWord;
             }
 
-            pendingTable.clearAll();
+            armedSteps.clearAll();
             // Counts the step that broke out, because the break skips the step++ increment.
             return step + 1;
         } catch (Throwable e) {
@@ -354,13 +354,13 @@ public class InstructionExecutor {
         }
     }
 
-    private boolean isNoOp() {
+    private boolean isBranchWord() {
         return Bits.isFlagSet(currentWord);
     }
 
     // Opcodes 64-66 end the block one instruction later.
-    private boolean isRepeatable() {
-        if (isNoOp()) {
+    private boolean isBlockEnd() {
+        if (isBranchWord()) {
             return false;
         }
         final int opcode = opcode();
@@ -377,19 +377,19 @@ public class InstructionExecutor {
         return skip;
     }
 
-    private boolean takeReadPending() {
-        if (pendingTable.isSet(step % 2))
+    private boolean takeArmed() {
+        if (armedSteps.isSet(step % 2))
         {
-            popPending();
+            disarm();
             return true;
         }
         return false;
     }
 
-    private boolean takeRepeat() {
-        repeatCount = pendingRepeat[step % 2];
-        if (repeatCount != 0) {
-            pendingRepeat[step % 2] = 0;
+    private boolean takeEnd() {
+        endCode = pendingEnd[step % 2];
+        if (endCode != 0) {
+            pendingEnd[step % 2] = 0;
             return true;
         }
         return false;
@@ -409,7 +409,7 @@ public class InstructionExecutor {
                     longForOperand(operand2);
         }
         operandIndices[slot][1] = operand2;
-        if (!isNoOp()) {
+        if (!isBranchWord()) {
             final int operand3 = Bits.thirdField(currentWord);
             operandValues[slot][2] =
                     longForOperand(operand3);
@@ -423,31 +423,31 @@ public class InstructionExecutor {
      */
     private void advanceState() {
         if (shouldStall()) {
-            pushPending();
+            armNextStep();
         }
-        if (!isNoOp()) {
-            popPending();
+        if (!isBranchWord()) {
+            disarm();
         }
-         else if (takeReadPending()) {
+         else if (takeArmed()) {
             final int offset = Bits.signedOffset(currentWord);
             // Schedule skipping the next offset # of instructions.
-            assert pendingSkip[(step + 1 + 0) % 2] == 0;
+            assert pendingSkip[(step + 1) % 2] == 0;
             // One less than the offset, because the loop increment supplies the last move; an
             // offset of 1 adds no extra skip.
-            pendingSkip[(step + 1 + 0) % 2] = offset - 1;
+            pendingSkip[(step + 1) % 2] = offset - 1;
         }
     }
 
-    private void pushPending() {
+    private void armNextStep() {
         final int slot = (step + 1) % 2;
         // Only one pending condition may be armed per step.
-        assert !pendingTable.isSet(slot);
-        pendingTable.set(slot);
+        assert !armedSteps.isSet(slot);
+        armedSteps.set(slot);
     }
 
-    private void recordRepeat() {
-        if (isRepeatable()) {
-            pendingRepeat[(step + 1) % 2] = opcode();
+    private void recordEnd() {
+        if (isBlockEnd()) {
+            pendingEnd[(step + 1) % 2] = opcode();
         }
     }
 
@@ -486,8 +486,8 @@ public class InstructionExecutor {
         storeSlot(0, value);
     }
 
-    private void popPending() {
-        pendingTable.clear(step % 2);
+    private void disarm() {
+        armedSteps.clear(step % 2);
     }
 
     /**
@@ -542,7 +542,7 @@ public class InstructionExecutor {
         if (!hasSlot()) {
             return;
         }
-        assert !isNoOp();
+        assert !isBranchWord();
         final long value = slotValue();
         int operand = Bits.thirdField(currentWord);
         if (slotKind() == 77) {
@@ -561,7 +561,7 @@ public class InstructionExecutor {
      */
     final boolean shouldStall() {
         final int conditionCode =
-            currentOpcodeArg();
+            currentCondition();
         switch (Condition.fromCode(conditionCode)) {
             case ANY:
                 return true;

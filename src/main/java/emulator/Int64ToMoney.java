@@ -9,6 +9,6 @@ class Int64ToMoney extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        executor.reply(arg[0] * executor.lastRegisterCount());
+        executor.reply(arg[0] * executor.moneyScale());
     }
 }

@@ -15,9 +15,9 @@ class LogMessage extends OpHandler {
         long[] arg = longsAt(executor, 0);
         buffer.addRange(arg, 0, 2);
 
-        // While the next opcode argument is 75, entries collect with two zero words between them;
-        // any other argument writes the whole buffer and clears it.
-        if (executor.nextOpcodeArg() != 75) {
+        // While the next opcode is 75, entries collect with two zero words between them;
+        // any other opcode writes the whole buffer and clears it.
+        if (executor.nextOpcode() != 75) {
             executor.memory.writeLog(buffer);
             buffer.clear();
         } else {

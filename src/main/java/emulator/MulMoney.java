@@ -16,7 +16,7 @@ class MulMoney extends OpHandler {
         BigInteger lv = BigInteger.valueOf(longs[0]),
             rv = BigInteger.valueOf(longs[1]),
             mul = BigInteger.valueOf(1L).shiftLeft(82)
-                .divide(BigInteger.valueOf(executor.lastRegisterCount())),
+                .divide(BigInteger.valueOf(executor.moneyScale())),
             result = lv.multiply(rv).multiply(mul);
         BigInteger floor = result.shiftRight(82);
         if (result.testBit(81)) {

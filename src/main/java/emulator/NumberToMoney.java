@@ -10,6 +10,6 @@ class NumberToMoney extends OpHandler {
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
         executor.reply(Math.round(Double.longBitsToDouble(arg[0])
-            * executor.lastRegisterCount()));
+            * executor.moneyScale()));
     }
 }

@@ -21,14 +21,14 @@ class PackBytes extends OpHandler {
         assert(assertionsOff || count == 0);
 
         int i = 3;
-        // Collects at least one value and width pair, from operand 3 until the skip limit, then
+        // Collects at least one value and width pair, from operand 3 until the pack limit, then
         // sets the limit to step minus 3; more than eight pairs overflows slots.
         do {
             slots[count][0] = firstLong(executor, i);
             slots[count++][1] = secondInt(executor, i);
             ++i;
-        } while (executor.step - i > executor.skipCount);
-        executor.skipCount = executor.step - 3;
+        } while (executor.step - i > executor.packLimit);
+        executor.packLimit = executor.step - 3;
 
         // Writes the slots in reverse order of collection, each truncated to its width of 1 to 8
         // bytes; any other width writes nothing.

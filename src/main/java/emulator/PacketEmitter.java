@@ -95,7 +95,7 @@ class PacketEmitter {
         }
 
         cycleCounter.addCyclesFor(maxCycles, params);
-        return owner.executors[0].repeatCount;
+        return owner.executors[0].endCode;
     }
 
     private boolean needsSend() {

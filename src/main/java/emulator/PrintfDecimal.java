@@ -23,8 +23,8 @@ class PrintfDecimal extends OpHandler {
 
         // Reuses the cached bytes when num and opts match outside the low five bits, which go only
         // to the final read.
-        if (executor.trace.matches(num, opts)) {
-            bytes = executor.trace.bytes;
+        if (executor.printfCache.matches(num, opts)) {
+            bytes = executor.printfCache.bytes;
         } else {
             bytes = new byte[32];
 
@@ -54,9 +54,9 @@ class PrintfDecimal extends OpHandler {
                 bytes[cursor++] = (byte)arg.charAt(i);
             }
 
-            executor.trace.bytes = bytes;
-            executor.trace.key = num;
-            executor.trace.bits = opts;
+            executor.printfCache.bytes = bytes;
+            executor.printfCache.key = num;
+            executor.printfCache.bits = opts;
         }
 
         // The low five bits of opts go to the reader along with the bytes.

@@ -1,6 +1,6 @@
 package emulator;
 
-/** Records the current step as the skip limit. */
+/** Records the current step as the pack limit. */
 class SetLimit extends OpHandler {
     SetLimit() {
         super(0);
@@ -9,6 +9,6 @@ class SetLimit extends OpHandler {
     @Override void apply(InstructionExecutor executor,
                            CycleCounter counter) {
         // PackBytes collects operands until step minus the operand index reaches this limit.
-        executor.skipCount = executor.step;
+        executor.packLimit = executor.step;
     }
 }

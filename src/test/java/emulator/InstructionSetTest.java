@@ -66,7 +66,7 @@ class InstructionSetTest {
         final long result = run(new long[] {w(2, 3, 4, 0, 10), w(0, 0, 0, opcode, 10),
             w(0, 0, 0, 0, 10), w(0, 0, 194, 64, 10), w(0, 0, 0, 0, 10)}, regs).get(194);
         assertEquals(5, steps);
-        assertEquals(64, ex.repeatCount);
+        assertEquals(64, ex.endCode);
         return result;
     }
 
@@ -114,7 +114,7 @@ class InstructionSetTest {
         assertEquals(0x7ff0000000000000L, io.get(195));
         assertEquals(7, io.get(196));
         assertEquals(7, steps);
-        assertEquals(66, ex.repeatCount);
+        assertEquals(66, ex.endCode);
         assertEquals(2, printed.toString().split("ArithmeticException: / by zero", -1).length);
     }
 
