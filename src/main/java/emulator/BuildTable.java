@@ -18,19 +18,18 @@ class BuildTable extends OpHandler {
             assert(assertionsOff || executor.pendingRead == null);
 
             executor.pendingRead = new TableState(executor.step);
-            executor.pendingRead.mark = Bits.thirdField(executor.nextWord);
+            executor.pendingRead.destination = Bits.thirdField(executor.nextWord);
         }
 
-        // Arguments 10 and 11 leave the table open; any other closes it, e.g. capacity 3 at step 7
-        // gives base 4 and a 9-slot row.
+        // A next opcode of 10 or 11 leaves the table open; any other closes it, e.g. a table opened
+        // at step 3 and closed at step 7 gives base 4 and a 9-slot row.
         switch (executor.nextOpcode()) {
         case 10:
         case 11:
             break;
         default:
             assert(assertionsOff || executor.pendingRead != null);
-            int length = executor.pendingRead.capacity,
-                base = executor.step - length,
+            int base = executor.step - executor.pendingRead.openStep,
                 limit = base * 2 + 1;
             long[] row = new long[limit];
 
@@ -44,8 +43,8 @@ class BuildTable extends OpHandler {
             // onward.
             row[0] = longsAt(executor, base)[1];
 
-            executor.pendingRead.count = thirdInt(executor, base);
-            executor.pendingRead.slots = row;
+            executor.pendingRead.tableId = thirdInt(executor, base);
+            executor.pendingRead.key = row;
         }
     }
 }

@@ -524,11 +524,11 @@ public class InstructionExecutor {
      */
     private boolean completeRead() {
         assert pendingRead != null;
-        final Table entry = memory.getTable(pendingRead.count);
-        final int rowIndex = entry.lookup(memory.getData(), pendingRead.slots);
+        final Table table = memory.getTable(pendingRead.tableId);
+        final int rowIndex = table.lookup(memory.getData(), pendingRead.key);
         System.arraycopy(memory.getData(), rowIndex,
-            longsForOperand(pendingRead.mark), intForOperand(pendingRead.mark),
-            (entry.width + 1) * 4);
+            longsForOperand(pendingRead.destination), intForOperand(pendingRead.destination),
+            (table.width + 1) * 4);
         lastIndex = rowIndex;
         pendingRead = null;
         return true;

@@ -4,12 +4,12 @@ class TableState {
     /**
      * Step at which the table was opened; BuildTable derives the base from it.
      */
-    final int capacity;
-    int count;
-    long[] slots;
-    int mark;
+    final int openStep;
+    int tableId;
+    long[] key;
+    int destination;
 
-    TableState(int capacity) {
-        this.capacity = capacity;
+    TableState(int openStep) {
+        this.openStep = openStep;
     }
 }
