@@ -608,19 +608,19 @@ public class Logger {
 
         // The property is checked before the parent's level, so a configured entry wins over
         // inheritance.
-        LogLevel parentLevel = levelFromProperty(name);
-        if (parentLevel == null) {
+        LogLevel newLevel = levelFromProperty(name);
+        if (newLevel == null) {
             if (parent != null) {
-                parentLevel = parent.level;
+                newLevel = parent.level;
             } else {
-                parentLevel = LogLevel.INFO;
+                newLevel = LogLevel.INFO;
             }
         }
 
         // Children are refreshed only on an actual change. This keeps the update from walking the
         // subtree when nothing differs.
-        if (parentLevel != level) {
-            level = parentLevel;
+        if (newLevel != level) {
+            level = newLevel;
             node.updateChildren();
         }
     }
