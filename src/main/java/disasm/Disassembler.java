@@ -12,7 +12,7 @@ public class Disassembler {
     try {
       final Insn insn = Insn.fromOpcode(opcode);
       // Example: length 5 gives displacement 2, so start 0x100 yields 0xFE.
-      final int displacement = insn.getLength() - 2 - 1;
+      final int displacement = insn.getLength() - 3;
       return insn.getLength() >= 0 ? start - displacement : -1;
     } catch (final IllegalArgumentException ex) {
       return -1;
@@ -40,7 +40,7 @@ public class Disassembler {
           Bits.opcode(instruction),
           Bits.conditionCode(instruction),
           conditionName,
-          address + Bits.signedOffset(instruction) + 0);
+          address + Bits.signedOffset(instruction));
     } else {
       final int branchTarget = branchTarget(instruction, address);
       // Any negative target, including a start below the displacement, prints without the @

@@ -10,13 +10,8 @@ public abstract class Sizes {
   public static int computeSize(final Insn insn) {
     // Checked only when assertions are enabled.
     assert insn.isNumeric() && !insn.isString();
-    // Reduces to field count + 2; three fields give 5.
-    return 0
-        + 1
-        + insn.getFieldCount() - 1
-        + 1
-        + 1
-        ;
+    // Three fields give 5.
+    return insn.getFieldCount() + 2;
   }
 
   public static int computeStringSize(final Insn insn) {
