@@ -133,22 +133,22 @@ public class Logger {
             sb.setLength(hexOffset + (16 * 3) + 1 + size + (size > 8 ? 3 : 2));
             // A line of more than 8 bytes has one more char in its text column, for the gap after
             // the eighth byte.
-            int byteOffset = sb.length() - size;
+            int textOffset = sb.length() - size;
             if (size > 8) {
-                --byteOffset;
+                --textOffset;
             }
 
-            final int finiteOffset = Math.min(offset + 16, buffer.limit());
+            final int lineEnd = Math.min(offset + 16, buffer.limit());
             int j;
 
-            for (j = offset; j < finiteOffset; ++j) {
+            for (j = offset; j < lineEnd; ++j) {
                 // Offsets are multiples of 16, so this matches only the ninth byte of a line. It
                 // adds the mid-line gap in both the hex and text columns.
                 if (j % 8 == 0 && j % 16 != 0) {
                     sb.replace(hexOffset, hexOffset + 1, " ");
                     ++hexOffset;
-                    sb.replace(byteOffset, byteOffset + 1, " ");
-                    ++byteOffset;
+                    sb.replace(textOffset, textOffset + 1, " ");
+                    ++textOffset;
                 }
 
                 final byte b = buffer.get(j);
@@ -161,11 +161,11 @@ public class Logger {
 
                 // Bytes of 0x80 and above are negative as a byte, so they also print as '.'.
                 if (b < 32) {
-                    sb.setCharAt(byteOffset, '.');
+                    sb.setCharAt(textOffset, '.');
                 } else {
-                    sb.setCharAt(byteOffset, (char) b);
+                    sb.setCharAt(textOffset, (char) b);
                 }
-                ++byteOffset;
+                ++textOffset;
             }
 
             // Pad the hex column of an incomplete last line
@@ -173,7 +173,7 @@ public class Logger {
                 // Pads each missing byte with three spaces, plus the gap when the padding crosses
                 // the eighth slot. For 5 bytes, 11 slots plus 1 gap add 34 chars. This brings
                 // hexOffset to the same column as a full line.
-                for (int k = j, finiteK = k + 16 - j % 16; k < finiteK; ++k) {
+                for (int k = j, padEnd = k + 16 - j % 16; k < padEnd; ++k) {
                     if (k % 8 == 0 && k % 16 != 0) {
                         sb.replace(hexOffset, hexOffset + 1, " ");
                         ++hexOffset;
