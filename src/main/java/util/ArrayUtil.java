@@ -4,8 +4,8 @@ import java.lang.reflect.Array;
 
 public class ArrayUtil {
 
-    private static Object[] newArrayLike(Object[] arrays, int size) {
-        return (Object[]) Array.newInstance(arrays.getClass().getComponentType(), size);
+    private static Object[] newArrayLike(Object[] array, int size) {
+        return (Object[]) Array.newInstance(array.getClass().getComponentType(), size);
     }
 
     /**
