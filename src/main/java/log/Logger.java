@@ -449,27 +449,27 @@ public class Logger {
             final Calendar cal = Calendar.getInstance(timeZone);
             cal.setTimeInMillis(timestamp);
 
-            final char[] dn = { '2', '0', '0', '0', '.', '0', '0', '.', '0', '0' };
+            final char[] digits = { '2', '0', '0', '0', '.', '0', '0', '.', '0', '0' };
             final int y = cal.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based.
             final int m = 1 + cal.get(Calendar.MONTH);
             final int d = cal.get(Calendar.DATE);
 
             // year
-            dn[0] = Character.forDigit(y / 1000, 10);
-            dn[1] = Character.forDigit((y / 100) % 10, 10);
-            dn[2] = Character.forDigit((y / 10) % 10, 10);
-            dn[3] = Character.forDigit(y % 10, 10);
+            digits[0] = Character.forDigit(y / 1000, 10);
+            digits[1] = Character.forDigit((y / 100) % 10, 10);
+            digits[2] = Character.forDigit((y / 10) % 10, 10);
+            digits[3] = Character.forDigit(y % 10, 10);
 
             // month
-            dn[5] = Character.forDigit(m / 10, 10);
-            dn[6] = Character.forDigit(m % 10, 10);
+            digits[5] = Character.forDigit(m / 10, 10);
+            digits[6] = Character.forDigit(m % 10, 10);
 
             // day
-            dn[8] = Character.forDigit(d / 10, 10);
-            dn[9] = Character.forDigit(d % 10, 10);
+            digits[8] = Character.forDigit(d / 10, 10);
+            digits[9] = Character.forDigit(d % 10, 10);
 
-            dayStamp = String.valueOf(dn);
+            dayStamp = String.valueOf(digits);
             lastDay = days;
         }
 
