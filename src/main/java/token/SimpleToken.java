@@ -72,9 +72,9 @@ public class SimpleToken implements Token {
 
     @Override
     public String toString() {
-        final int position = position();
+        final int line = position();
         // Prints the line, then the column on that line.
-        return name + " (" + position + ", " + positionAt(position) + ")";
+        return name + " (" + line + ", " + positionAt(line) + ")";
     }
 
     @Override
