@@ -129,6 +129,6 @@ public class BitLayout {
     }
     // Only the low 8 bits are kept, so the result is 0 to 255. An empty array gives 0, {0} gives
     // 0x01 and {0, 0} gives 0x20, so zero bytes still change the result.
-    return (hash) & 0xff;
+    return hash & 0xff;
   }
 }
