@@ -3,17 +3,17 @@ package emulator;
 import disasm.Disassembler;
 
 public class InternalErrorException extends Exception {
-    final int contextId;
-    final int opCode;
-    final long argument;
+    final int step;
+    final int address;
+    final long word;
 
-    InternalErrorException(Throwable cause, int contextId, int opCode,
-            long argument)
+    InternalErrorException(Throwable cause, int step, int address,
+            long word)
     {
         super(cause);
-        this.contextId = contextId;
-        this.opCode = opCode;
-        this.argument = argument;
+        this.step = step;
+        this.address = address;
+        this.word = word;
     }
 
     /**
@@ -22,8 +22,8 @@ public class InternalErrorException extends Exception {
      */
     public String toString() {
         return "Internal error. Execution context: ["
-            + contextId + "] "
-            + Disassembler.formatLine(opCode, argument) + ": "
+            + step + "] "
+            + Disassembler.formatLine(address, word) + ": "
             + getCause().toString();
     }
 }

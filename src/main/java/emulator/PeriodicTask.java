@@ -5,19 +5,19 @@ import java.util.concurrent.TimeUnit;
 
 class PeriodicTask implements Runnable {
     final Emulator emulator;
-    final long periodNanos;
+    final long period;
     final long startNanos;
-    final short port;
-    final long[] state = new long[4];
+    final short stream;
+    final long[] input = new long[4];
     ScheduledFuture future;
 
     protected PeriodicTask(Emulator emulator,
-        long periodNanos, long startNanos, short port)
+        long period, long startNanos, short stream)
     {
         this.emulator = emulator;
-        this.periodNanos = periodNanos;
+        this.period = period;
         this.startNanos = startNanos;
-        this.port = port;
+        this.stream = stream;
     }
 
     public void cancel() {
@@ -33,10 +33,10 @@ class PeriodicTask implements Runnable {
     @Override
     public void run() {
         try {
-            state[2] = emulator.getTimestamp();
+            input[2] = emulator.getTimestamp();
             // The same four-word array is passed on every tick; only slot 2 is refreshed here,
             // with the current timestamp.
-            emulator.dispatch(port, state, false, emulator.newCycleCounter());
+            emulator.dispatch(stream, input, false, emulator.newCycleCounter());
         } catch (Throwable throwable) {
             // Catching everything keeps the fixed-rate schedule alive, because a run that throws
             // would suppress every later execution.
@@ -44,18 +44,18 @@ class PeriodicTask implements Runnable {
         }
     }
 
-    public void schedule(long accuracyNanos, long periodNanos) {
+    public void schedule(long accuracyNanos, long period) {
         // The accuracy argument is ignored; each period unit is 5 microseconds.
         if (isScheduled()) {
             cancel();
         }
         long delayNanos;
-        if (periodNanos == 0x007FFFFFFFFFFFFFL) {
+        if (period == 0x007FFFFFFFFFFFFFL) {
             // infinity
             delayNanos = Long.MAX_VALUE;
         } else {
             // The count is taken one past the given value: 0 gives 5000 ns and 9 gives 50000 ns.
-            delayNanos = (periodNanos + 1) * 5000;
+            delayNanos = (period + 1) * 5000;
             assert delayNanos >= 0;
             // scheduleAtFixedRate doesn't accept delay=0
             if (delayNanos == 0) {

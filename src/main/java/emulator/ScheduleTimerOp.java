@@ -12,7 +12,7 @@ class ScheduleTimerOp extends OpHandler {
         // Reads this step's operands: the first is the timer, the second the period.
         final long[] args = longsAt(exec, 0);
         final int timer = (int) args[0];
-        final long periodNanos = args[1];
-        exec.memory.scheduleTimer(timer, 0, periodNanos);
+        final long period = args[1];
+        exec.memory.scheduleTimer(timer, 0, period);
     }
 }
