@@ -22,7 +22,7 @@ class DoubleToStr0 extends StringOp {
         emitString(executor, 0);
     }
 
-    @Override String lookup(InstructionExecutor executor, int table, long num) {
+    @Override String lookup(InstructionExecutor executor, int operand, long num) {
         return String.format(Locale.ROOT, format, Double.longBitsToDouble(num));
     }
 }

@@ -11,7 +11,7 @@ class HexToStr extends StringOp {
         emitString(executor, 0);
     }
 
-    @Override String lookup(InstructionExecutor executor, int table, long num) {
+    @Override String lookup(InstructionExecutor executor, int operand, long num) {
         return String.format("%08x", (int) num);
     }
 }

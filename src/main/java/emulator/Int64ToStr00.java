@@ -13,12 +13,12 @@ class Int64ToStr00 extends StringOp {
     }
 
     /**
-     * Caches the decimal text in slot table mod 256 so the 08 and 16 handlers reuse it.
+     * Caches the decimal text under the operand index mod 256 so the 08 and 16 handlers reuse it.
      */
     @Override String lookup(InstructionExecutor executor,
-                     int table, long num)
+                     int operand, long num)
     {
-        return executor.strings[table % 256]
+        return executor.strings[operand % 256]
             = String.valueOf(num);
     }
 }

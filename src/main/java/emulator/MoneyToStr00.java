@@ -13,11 +13,11 @@ class MoneyToStr00 extends StringOp {
     }
 
     /**
-     * Caches the money text in slot table mod 256 for the 08 and 16 handlers.
+     * Caches the money text under the operand index mod 256 for the 08 and 16 handlers.
      */
     @Override String lookup(InstructionExecutor executor,
-                            int table, long num) {
-        return executor.strings[table % 256]
+                            int operand, long num) {
+        return executor.strings[operand % 256]
             = executor.formatDecimal(num);
     }
 }

@@ -12,7 +12,7 @@ class NumToStr extends StringOp {
         emitString(executor, (int) longOperands(executor)[1]);
     }
 
-    @Override String lookup(InstructionExecutor executor, int table, long num) {
+    @Override String lookup(InstructionExecutor executor, int operand, long num) {
         return Long.toString(num);
     }
 }

@@ -29,38 +29,38 @@ abstract class OpHandler {
      * look back for operands.
      */
     final int span() {
-        return 1 + 1 + preOperands + postOperands - 1;
+        return 1 + preOperands + postOperands;
     }
 
     int[] intOperands(InstructionExecutor exec) {
         return intsAt(exec, span());
     }
 
-    int firstInt(InstructionExecutor exec, int op) {
-        return exec.intsAt(op)[0];
+    int firstInt(InstructionExecutor exec, int back) {
+        return exec.intsAt(back)[0];
     }
 
-    int secondInt(InstructionExecutor exec, int op) {
-        return exec.intsAt(op)[1];
+    int secondInt(InstructionExecutor exec, int back) {
+        return exec.intsAt(back)[1];
     }
 
-    int thirdInt(InstructionExecutor exec, int op) {
-        return exec.intsAt(op)[2];
+    int thirdInt(InstructionExecutor exec, int back) {
+        return exec.intsAt(back)[2];
     }
 
-    int[] intsAt(InstructionExecutor exec, int op) {
-        return exec.intsAt(op);
+    int[] intsAt(InstructionExecutor exec, int back) {
+        return exec.intsAt(back);
     }
 
-    long firstLong(InstructionExecutor exec, int op) {
-        return exec.longsAt(op)[0];
+    long firstLong(InstructionExecutor exec, int back) {
+        return exec.longsAt(back)[0];
     }
 
     long[] longOperands(InstructionExecutor exec) {
         return longsAt(exec, span());
     }
 
-    long[] longsAt(InstructionExecutor exec, int op) {
-        return exec.longsAt(op);
+    long[] longsAt(InstructionExecutor exec, int back) {
+        return exec.longsAt(back);
     }
 }

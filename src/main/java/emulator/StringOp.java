@@ -7,26 +7,26 @@ import wire.WireUtil;
 abstract class StringOp extends OpHandler {
     final ByteBuffer buffer;
 
-    StringOp(Insn opcode) {
-        super(opcode);
+    StringOp(Insn insn) {
+        super(insn);
 
         buffer = ByteBuffer.allocate(8).order(WireUtil.BYTE_ORDER);
     }
 
     /**
-     * Replies with eight bytes of text from position bit, padded with zero bytes, e.g. "hello" at
-     * 0 gives five letters and three zeros; text no longer than bit replies 0.
+     * Replies with eight bytes of text from position, padded with zero bytes, e.g. "hello" at
+     * 0 gives five letters and three zeros; text no longer than position replies 0.
      */
-    final void emitString(InstructionExecutor executor, int bit) {
+    final void emitString(InstructionExecutor executor, int position) {
         buffer.clear();
         long[] longs = longOperands(executor);
         int[] ints = intOperands(executor);
 
         long num = longs[0];
-        int table = ints[0];
+        int operand = ints[0];
 
-        String arg = lookup(executor, table, num);
-        int begin = Math.min(bit, arg.length()),
+        String arg = lookup(executor, operand, num);
+        int begin = Math.min(position, arg.length()),
             end = Math.min(begin + 8, arg.length());
 
         int len = end - begin;
@@ -46,7 +46,7 @@ abstract class StringOp extends OpHandler {
     /**
      * By default reads the text cached by the 00 handler rather than making it again.
      */
-    String lookup(InstructionExecutor executor, int table, long arg) {
-        return executor.strings[table % 256];
+    String lookup(InstructionExecutor executor, int operand, long arg) {
+        return executor.strings[operand % 256];
     }
 }

@@ -11,7 +11,7 @@ class Uint64ToStr extends StringOp {
         emitString(executor, 0);
     }
 
-    @Override String lookup(InstructionExecutor executor, int table, long num) {
+    @Override String lookup(InstructionExecutor executor, int operand, long num) {
         return Long.toUnsignedString(num);
     }
 }
