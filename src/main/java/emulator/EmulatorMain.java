@@ -14,10 +14,10 @@ import net2.NetworkInterfaces;
 public class EmulatorMain {
     private static final OptionSet OPTIONS = new OptionSet();
     static {
-        OptionSpec udpPort = new OptionSpec(
+        OptionSpec configPortOption = new OptionSpec(
             "config", true, "TCP port to listen for CEPappliance configuration (schema)");
-        udpPort.argName("port");
-        OPTIONS.add(udpPort);
+        configPortOption.argName("port");
+        OPTIONS.add(configPortOption);
 
         OptionSpec mapVlanTo =
             new OptionSpec("vlanmap", true,

@@ -5,7 +5,7 @@ import util.LongList;
 
 class LogMessage extends OpHandler {
     private final LongList buffer = new LongList(2 * 64);
-    private final long[] scratch = new long[] { 0, 0 };
+    private final long[] separator = new long[] { 0, 0 };
 
     public LogMessage() {
         super(Insn.LOG_MESSAGE);
@@ -21,7 +21,7 @@ class LogMessage extends OpHandler {
             executor.memory.writeLog(buffer);
             buffer.clear();
         } else {
-            buffer.addAll(scratch);
+            buffer.addAll(separator);
         }
     }
 }

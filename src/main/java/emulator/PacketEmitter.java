@@ -34,8 +34,8 @@ class PacketEmitter {
         if (!fromCall) {
             cycleCounter.addReadCost(params);
         }
-        int maxCycles = runStages(input, cycleCounter);
-        switch (maxCycles) {
+        int endCode = runStages(input, cycleCounter);
+        switch (endCode) {
             case -1:
                 return;
             case 64: {
@@ -64,7 +64,7 @@ class PacketEmitter {
         }
 
         cycleCounter.addWriteCost(params);
-        if (maxCycles == 64 && needsSend()) {
+        if (endCode == 64 && needsSend()) {
             owner.afterSend(cycleCounter);
         }
     }
@@ -74,7 +74,7 @@ class PacketEmitter {
         Arrays.fill(registers, 0);
 
         int maxCycles = 0;
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < stageIndices.length; i++) {
             try {
                 final RegisterFile io = owner.registerFiles[i];
                 io.write(Region.INPUT.getStart(), input);
@@ -178,11 +178,11 @@ class PacketEmitter {
             owner.updateState(registers,
                 cycleCounter, 0);
             final IdSet
-                newMetric = new IdSet();
+                changed = new IdSet();
             for (int i = 0; i < registers[3]; ++i) {
-                newMetric.add((int) registers[4 + 4 * i] & ~1);
+                changed.add((int) registers[4 + 4 * i] & ~1);
             }
-            owner.notifySlots(0, 0, newMetric, cycleCounter);
+            owner.notifySlots(0, 0, changed, cycleCounter);
         }
     }
 }
