@@ -15,7 +15,7 @@ class MulMoney extends OpHandler {
         // gives 10.5, which replies 11; a zero count throws.
         BigInteger lv = BigInteger.valueOf(longs[0]),
             rv = BigInteger.valueOf(longs[1]),
-            mul = BigInteger.valueOf(1L).shiftLeft(82)
+            mul = BigInteger.ONE.shiftLeft(82)
                 .divide(BigInteger.valueOf(executor.moneyScale())),
             result = lv.multiply(rv).multiply(mul);
         BigInteger floor = result.shiftRight(82);

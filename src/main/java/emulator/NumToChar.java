@@ -9,6 +9,6 @@ class NumToChar extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        executor.reply((long) '0' + arg[0]);
+        executor.reply('0' + arg[0]);
     }
 }

@@ -9,6 +9,6 @@ class Sext8ToInt64 extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        executor.reply((long) (byte) arg[0]);
+        executor.reply((byte) arg[0]);
     }
 }

@@ -9,6 +9,6 @@ class StrLen extends OpHandler {
 
     @Override void apply(InstructionExecutor executor, CycleCounter counter) {
         final long[] arg = longOperands(executor);
-        executor.reply((long) executor.decodeString(arg[0]).length());
+        executor.reply(executor.decodeString(arg[0]).length());
     }
 }

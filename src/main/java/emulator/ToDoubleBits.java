@@ -12,6 +12,6 @@ class ToDoubleBits extends OpHandler {
 
         // Replies with the bits of the double; large values round, e.g. 2^53+1 becomes 2^53.
         executor.reply(
-            Double.doubleToLongBits((double)longOperands(executor)[0]));
+            Double.doubleToLongBits(longOperands(executor)[0]));
     }
 }
