@@ -18,12 +18,12 @@ class NamedStreamType extends StreamType {
             NamedStreamType namedstreamtype = (NamedStreamType) obj;
             // Equal whenever the stages match, even for distinct instances; hashCode follows the
             // stage's identity hash.
-            return kind2 == namedstreamtype.kind2;
+            return stage == namedstreamtype.stage;
         }
     }
 
     @Override
     public int hashCode() {
-        return kind2.hashCode();
+        return stage.hashCode();
     }
 }

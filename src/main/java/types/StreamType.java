@@ -34,16 +34,16 @@ public abstract class StreamType extends SimpleType {
      * Every Stage except WIRE gets a constant here.
      */
     public static final StreamType TIMER = new NamedStreamType(Stage.TIMER);
-    protected final Stage kind2;
+    protected final Stage stage;
 
     StreamType(Stage stage) {
         super(Kind.STREAM);
-        kind2 = stage;
+        this.stage = stage;
     }
 
     @Override
     public String typeName() {
         // UntypedStreamType overrides this, so its null stage is never dereferenced here.
-        return kind2.getLowerName();
+        return stage.getLowerName();
     }
 }
