@@ -3,9 +3,9 @@ package types;
 public class ArrayType extends ContainerType {
     private final int length;
 
-    protected ArrayType(Kind kind1, Type type, int i) {
-        super(kind1, type);
-        length = i;
+    protected ArrayType(Kind kind, Type type, int length) {
+        super(kind, type);
+        this.length = length;
     }
 
     @Override

@@ -19,10 +19,10 @@ public abstract class CollectionType extends ContainerType {
     public static final GenericCollectionType DEQUE = new GenericCollectionType(CollectionKind.DEQUE);
     public static final MapType MAP = new MapType();
 
-    protected CollectionType(CollectionKind collectionkind, Type type, int i) {
+    protected CollectionType(CollectionKind collectionKind, Type type, int arity) {
         super(Kind.COLLECTION, type);
-        collectionKind = collectionkind;
-        arity = i;
+        this.collectionKind = collectionKind;
+        this.arity = arity;
     }
 
     @Override

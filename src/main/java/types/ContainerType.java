@@ -3,8 +3,8 @@ package types;
 public abstract class ContainerType extends SimpleType {
     protected final Type elementType;
 
-    protected ContainerType(Kind kind1, Type type) {
-        super(kind1);
+    protected ContainerType(Kind kind, Type type) {
+        super(kind);
         elementType = type;
     }
 

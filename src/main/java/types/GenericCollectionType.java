@@ -1,8 +1,8 @@
 package types;
 
 public class GenericCollectionType extends CollectionType {
-    protected GenericCollectionType(CollectionKind collectionkind) {
-        super(collectionkind, Type.ANY, 0);
+    protected GenericCollectionType(CollectionKind collectionKind) {
+        super(collectionKind, Type.ANY, 0);
     }
 
     @Override

@@ -32,8 +32,8 @@ public abstract class Type {
     public static final VoidType VOID = new VoidType();
     protected final Kind kind;
 
-    protected Type(Kind kind1) {
-        kind = kind1;
+    protected Type(Kind kind) {
+        this.kind = kind;
     }
 
     /**

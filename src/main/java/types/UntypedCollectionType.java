@@ -4,8 +4,8 @@ package types;
  * Backs Type.COLLECTION and always prints as "collection<T>".
  */
 final class UntypedCollectionType extends CollectionType {
-    UntypedCollectionType(CollectionKind collectionAlt, Type type, int i) {
-        super(collectionAlt, type, i);
+    UntypedCollectionType(CollectionKind collectionKind, Type type, int arity) {
+        super(collectionKind, type, arity);
     }
 
     @Override
