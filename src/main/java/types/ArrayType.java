@@ -28,14 +28,14 @@ public class ArrayType extends ContainerType {
         // String elements take the else branch even though STRING counts as a container.
         if (elementType.isContainer() && !elementType.isString()) {
             stringbuilder.append("[").append(length).append("]");
-            Type type1;
+            Type nextType;
             Type type;
             // Each nested container must be an ArrayType; a string ends the descent as an element.
             // Example: int64 inside [3] inside [2] gives "int64[2][3]".
-            for (type = elementType; type.isContainer() && !type.isString(); type = type1) {
+            for (type = elementType; type.isContainer() && !type.isString(); type = nextType) {
                 ArrayType arraytype = (ArrayType) type;
                 stringbuilder.append("[").append(arraytype.getLength()).append("]");
-                type1 = arraytype.getElementType();
+                nextType = arraytype.getElementType();
             }
 
             stringbuilder.insert(0, type.typeName());

@@ -42,9 +42,9 @@ public abstract class CollectionType extends ContainerType {
 
     @Override
     public int hashCode() {
-        int i = super.hashCode();
-        i = 31 * i + collectionKind.hashCode();
-        i = 31 * i + arity;
-        return i;
+        int hash = super.hashCode();
+        hash = 31 * hash + collectionKind.hashCode();
+        hash = 31 * hash + arity;
+        return hash;
     }
 }
