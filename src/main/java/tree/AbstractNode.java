@@ -3,7 +3,7 @@ package tree;
 import pipeline.StageContext;
 
 public abstract class AbstractNode extends StageContext implements Element {
-    private NodeAttachment printer = null;
+    private NodeAttachment attachment = null;
 
     /**
      * Prints through the shared default printer at indent 0.
