@@ -6,7 +6,7 @@ package tree;
  */
 class Emitter {
     private int column;
-    private int indentLevel;
+    private int indentColumns;
     private final int indentWidth;
     private final String newline = "\n";
 
@@ -25,14 +25,14 @@ class Emitter {
         this.out = out;
         this.column = 1;
         this.indentWidth = context.indentWidth;
-        this.indentLevel = indent * indentWidth;
+        this.indentColumns = indent * indentWidth;
     }
 
     /**
-     * Pads with spaces until the column passes indentLevel.
+     * Pads with spaces until the column passes indentColumns.
      */
     void writeIndent() {
-        while (column <= indentLevel) {
+        while (column <= indentColumns) {
             out.append(' ');
             ++column;
             pendingSpace = false;
@@ -65,7 +65,7 @@ class Emitter {
 
         lineLength = 0;
 
-        if (indentLevel != 0)
+        if (indentColumns != 0)
             writeIndent();
 
         if (force)
