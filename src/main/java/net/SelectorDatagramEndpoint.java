@@ -145,8 +145,8 @@ public abstract class SelectorDatagramEndpoint extends AbstractEndpoint {
 
             // A timeout of 0 blocks indefinitely. A return of 0, whether from a timeout or a
             // wakeup, ends the read with -1.
-            final int registredKeys = selector.select(timeout);
-            if (registredKeys == 0) {
+            final int readyCount = selector.select(timeout);
+            if (readyCount == 0) {
                 break;
             }
         }

@@ -419,12 +419,12 @@ public class TcpEndpoint extends AbstractEndpoint {
             while (selector.isOpen()) {
                 // A timeout of 0 blocks indefinitely. Every pending connection is accepted after
                 // each select: the acceptor's wakeup may end a select that also found ready keys.
-                final int registredKeys = selector.select(timeout);
+                final int readyCount = selector.select(timeout);
                 final boolean pending = pendingConnections != null && !pendingConnections.isEmpty();
                 while (pending && !pendingConnections.isEmpty()) {
                     this.acceptPending();
                 }
-                if (registredKeys == 0) {
+                if (readyCount == 0) {
                     if (pending) {
                         continue;
                     }
