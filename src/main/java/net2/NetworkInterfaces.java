@@ -25,28 +25,28 @@ public final class NetworkInterfaces {
      * check wins.
      */
     public static NetworkInterface findVlan(int vlan) throws SocketException {
-        String vid1 = String.valueOf(vlan);
-        String vid2 = "vlan"+String.valueOf(vlan);
-        String vid3 = "vlan "+String.valueOf(vlan);
+        String vlanId = String.valueOf(vlan);
+        String vlanName = "vlan"+String.valueOf(vlan);
+        String spacedName = "vlan "+String.valueOf(vlan);
 
         Enumeration<NetworkInterface> iter = NetworkInterface.getNetworkInterfaces();
         while (iter.hasMoreElements()) {
            NetworkInterface ni = iter.nextElement();
-           if (matchesName(ni, vid1) || matchesLabel(ni, vid2, vid3)) {
+           if (matchesName(ni, vlanId) || matchesLabel(ni, vlanName, spacedName)) {
               return ni;
            }
         }
         return null;
     }
 
-    protected static boolean matchesName(NetworkInterface ni, String vid1) {
+    protected static boolean matchesName(NetworkInterface ni, String vlanId) {
         // Suffix match: for vlan 12, a name ending in ".12" or "vlan12" matches, "eth12" does not.
-        return ni.getName().endsWith("." + vid1) || ni.getName().endsWith("vlan" + vid1);
+        return ni.getName().endsWith("." + vlanId) || ni.getName().endsWith("vlan" + vlanId);
     }
 
-    protected static boolean matchesLabel(NetworkInterface ni, String vid2, String vid3) {
+    protected static boolean matchesLabel(NetworkInterface ni, String vlanName, String spacedName) {
         // Lowercased first, so "VLAN 12" in a display name also matches; "vlan 123" does not.
         String displayName = ni.getDisplayName().toLowerCase();
-        return displayName.matches(".*(" + vid2 + "|" + vid3 + ")(\\D.*)?");
+        return displayName.matches(".*(" + vlanName + "|" + spacedName + ")(\\D.*)?");
     }
 }
