@@ -131,9 +131,9 @@ public abstract class SelectorDatagramEndpoint extends AbstractEndpoint {
                 // A non-blocking receive returns null when no datagram is waiting. A datagram
                 // larger than the remaining space is truncated, and the count comes from the
                 // position change.
-                final InetSocketAddress result = (InetSocketAddress) channel.receive(bb);
-                if (result != null) {
-                    remoteAddress = result;
+                final InetSocketAddress sender = (InetSocketAddress) channel.receive(bb);
+                if (sender != null) {
+                    remoteAddress = sender;
                     num = bb.position() - position;
                 } else {
                     // Nothing is waiting after all: the key stays registered for later datagrams.

@@ -166,7 +166,7 @@ public class TcpEndpoint extends AbstractEndpoint {
             final Connection c = (Connection) it.next();
             // The connected state is captured before closing, so onDisconnect fires only for
             // connections that were live.
-            final boolean closing = c.channel.isConnected();
+            final boolean wasConnected = c.channel.isConnected();
             try {
                 // Output is shut down first so the peer sees an orderly end of stream. Errors are
                 // ignored so that every connection still gets closed.
@@ -177,7 +177,7 @@ public class TcpEndpoint extends AbstractEndpoint {
                 c.channel.close();
             } catch (final IOException ex) {}
 
-            if (closing && c.listener != null) {
+            if (wasConnected && c.listener != null) {
                 try {
                     c.listener.onDisconnect(c.remoteAddress);
                 } catch (final Exception ex) {}
@@ -475,12 +475,12 @@ public class TcpEndpoint extends AbstractEndpoint {
             // A failed connection is removed from the list, so i is not advanced. The next
             // connection moves into slot i.
             while (i < connections.size()) {
-                final Connection c2 = (Connection) connections.get(i);
+                final Connection target = (Connection) connections.get(i);
                 try {
-                    this.writeFully(c2.channel, bb);
+                    this.writeFully(target.channel, bb);
                     ++i;
                 } catch (final IOException ex) {
-                    this.closeConnection(c2);
+                    this.closeConnection(target);
                     if (connections.isEmpty()) {
                         // The failure is rethrown only once no connection is left.
                         throw ex;
