@@ -111,10 +111,10 @@ public abstract class SelectorDatagramEndpoint extends AbstractEndpoint {
 
         while (selector.isOpen()) {
             // Keys left selected from an earlier select are drained before blocking again.
-            final Set selectedKeys = selector.selectedKeys();
-            final Iterator it = selectedKeys.iterator();
+            final Set<SelectionKey> selectedKeys = selector.selectedKeys();
+            final Iterator<SelectionKey> it = selectedKeys.iterator();
             while (it.hasNext()) {
-                final SelectionKey selectedKey = (SelectionKey) it.next();
+                final SelectionKey selectedKey = it.next();
                 it.remove();
 
                 if (!selectedKey.isValid()) {

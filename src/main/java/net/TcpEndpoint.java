@@ -31,12 +31,12 @@ public class TcpEndpoint extends AbstractEndpoint {
     /**
      * List of established connections, shared by the reading and writing threads.
      */
-    private final List connections = new CopyOnWriteArrayList();
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
 
     /**
      * Connection the current thread last read from, or the client connection.
      */
-    private final ThreadLocal currentConnection = new ThreadLocal();
+    private final ThreadLocal<Connection> currentConnection = new ThreadLocal<>();
 
     /**
      * Reading events selector.
@@ -51,7 +51,7 @@ public class TcpEndpoint extends AbstractEndpoint {
     /**
      * Pending connection queue, created by the acceptor thread.
      */
-    private volatile Queue pendingConnections;
+    private volatile Queue<Connection> pendingConnections;
 
     /**
      * Server socket channel to accept the incoming connection requests.
@@ -99,10 +99,10 @@ public class TcpEndpoint extends AbstractEndpoint {
             try {
                 acceptSelector.select();
 
-                final Set selectedKeys = acceptSelector.selectedKeys();
-                final Iterator it = selectedKeys.iterator();
+                final Set<SelectionKey> selectedKeys = acceptSelector.selectedKeys();
+                final Iterator<SelectionKey> it = selectedKeys.iterator();
                 while (it.hasNext()) {
-                    final SelectionKey selectedKey = (SelectionKey) it.next();
+                    final SelectionKey selectedKey = it.next();
                     it.remove();
 
                     if (!selectedKey.isValid()) {
@@ -116,7 +116,7 @@ public class TcpEndpoint extends AbstractEndpoint {
                     // The queue is created on the first accept. Readers treat a null queue as
                     // empty.
                     if (pendingConnections == null) {
-                        pendingConnections = new LinkedBlockingQueue();
+                        pendingConnections = new LinkedBlockingQueue<>();
                     }
                     // Registration is left to the reading thread because register can block while
                     // another thread is inside select on the same selector.
@@ -162,8 +162,8 @@ public class TcpEndpoint extends AbstractEndpoint {
             selector.close();
         }
 
-        for (final Iterator it = connections.iterator(); it.hasNext(); ) {
-            final Connection c = (Connection) it.next();
+        for (final Iterator<Connection> it = connections.iterator(); it.hasNext(); ) {
+            final Connection c = it.next();
             // The connected state is captured before closing, so onDisconnect fires only for
             // connections that were live.
             final boolean wasConnected = c.channel.isConnected();
@@ -187,13 +187,13 @@ public class TcpEndpoint extends AbstractEndpoint {
         // Connections still queued by the acceptor are closed too.
         if (pendingConnections != null) {
             Connection c;
-            while ((c = (Connection) pendingConnections.poll()) != null) {
+            while ((c = pendingConnections.poll()) != null) {
                 c.channel.close();
             }
         }
         // Every connection, including any current one, has been closed by the loops above.
         assert currentConnection.get() == null
-                || !((Connection) currentConnection.get()).channel.isOpen();
+                || !currentConnection.get().channel.isOpen();
         currentConnection.remove();
     }
 
@@ -235,7 +235,7 @@ public class TcpEndpoint extends AbstractEndpoint {
         try {
             // Uses the current connection's local address, or the listening socket's when there is
             // no current connection.
-            final Connection c = (Connection) currentConnection.get();
+            final Connection c = currentConnection.get();
             if (c != null) {
                 return (InetSocketAddress) c.channel.getLocalAddress();
             } else {
@@ -250,7 +250,7 @@ public class TcpEndpoint extends AbstractEndpoint {
 
     @Override
     public InetSocketAddress getRemoteAddress() {
-        final Connection c = (Connection) currentConnection.get();
+        final Connection c = currentConnection.get();
         if (c != null) {
             return c.remoteAddress;
         } else {
@@ -271,7 +271,7 @@ public class TcpEndpoint extends AbstractEndpoint {
     private synchronized void acceptPending() throws IOException {
         // The reading and a writing thread may both find the queue non-empty; the one that comes
         // second finds nothing left.
-        final Connection c = (Connection) pendingConnections.poll();
+        final Connection c = pendingConnections.poll();
         if (c == null) {
             return;
         }
@@ -373,10 +373,10 @@ public class TcpEndpoint extends AbstractEndpoint {
         this.currentConnection.set(null);
 
         while (selector.isOpen()) {
-            final Set selectedKeys = selector.selectedKeys();
-            final Iterator it = selectedKeys.iterator();
+            final Set<SelectionKey> selectedKeys = selector.selectedKeys();
+            final Iterator<SelectionKey> it = selectedKeys.iterator();
             while (it.hasNext()) {
-                final SelectionKey selectedKey = (SelectionKey) it.next();
+                final SelectionKey selectedKey = it.next();
                 it.remove();
 
                 if (!selectedKey.isValid()) {
@@ -450,7 +450,7 @@ public class TcpEndpoint extends AbstractEndpoint {
      */
     @Override
     public void write(final ByteBuffer bb) throws IOException {
-        final Connection c = (Connection) currentConnection.get();
+        final Connection c = currentConnection.get();
         if (c != null) {
             this.writeFully(c.channel, bb);
         } else {
@@ -475,7 +475,7 @@ public class TcpEndpoint extends AbstractEndpoint {
             // A failed connection is removed from the list, so i is not advanced. The next
             // connection moves into slot i.
             while (i < connections.size()) {
-                final Connection target = (Connection) connections.get(i);
+                final Connection target = connections.get(i);
                 try {
                     this.writeFully(target.channel, bb);
                     ++i;
