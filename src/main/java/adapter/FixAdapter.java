@@ -36,7 +36,7 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 
 	@Override // FixListener callback
 	public void onField(int tag, ByteBuffer value) {
-		if (tag == 53) { // message type field
+		if (tag == 0x35) { // message type field
 			int msgTypeInt = 0;
 			switch (value.remaining()) {
 				case 1:
