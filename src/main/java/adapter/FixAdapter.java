@@ -69,41 +69,41 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 				int pos = fieldSpec.offset;
 				
 				// repeating group prefix
-				int w = (fieldSpec.maskA & 7) >> 0;
-				int x = Integer.numberOfTrailingZeros(w);
-				if (x < accumulated.length) {
-					assert (1 << x) == w;
-					accumulated[x] = 0;
-					seen[x] = false;
+				int countBit = fieldSpec.maskA & 7;
+				int countGroup = Integer.numberOfTrailingZeros(countBit);
+				if (countGroup < accumulated.length) {
+					assert (1 << countGroup) == countBit;
+					accumulated[countGroup] = 0;
+					seen[countGroup] = false;
 				} else {
 					// repeating group field
-					int y = (fieldSpec.maskB & 7) >> 0;
-					int z = Integer.numberOfTrailingZeros(y);
-					if (z < accumulated.length) {
-						assert (1 << z) == y;
-						int size = fieldSpec.sizeOf(z);
-						if (seen[z]) {
+					int entryBit = fieldSpec.maskB & 7;
+					int entryGroup = Integer.numberOfTrailingZeros(entryBit);
+					if (entryGroup < accumulated.length) {
+						assert (1 << entryGroup) == entryBit;
+						int size = fieldSpec.sizeOf(entryGroup);
+						if (seen[entryGroup]) {
 							// subsequent field
-							accumulated[z] += size;
+							accumulated[entryGroup] += size;
 						} else {
 							// first field
-							seen[z] = true;
+							seen[entryGroup] = true;
 						}
 					}
 				}
 				
 				// position of the field inside repeating groups
-				int k = (fieldSpec.maskA & 0x70) >> 4;
+				int enclosingGroups = (fieldSpec.maskA & 0x70) >> 4;
 				int i = 0;
-				while (k > 0) {
-					if ((k & 1) != 0) {
+				while (enclosingGroups > 0) {
+					if ((enclosingGroups & 1) != 0) {
 						if (accumulated[i] > fieldSpec.limitOf(i)) {
 							// group limit exceeded: ignore field
 							return;
 						}
 						pos += accumulated[i];
 					}
-					k >>= 1;
+					enclosingGroups >>= 1;
 					i++;
 				}
 				
