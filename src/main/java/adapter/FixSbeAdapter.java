@@ -3,7 +3,6 @@ package adapter;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.util.List;
 
 import emulator.Config;
 import emulator.CycleCounter;
@@ -44,8 +43,8 @@ public class FixSbeAdapter extends ChannelAdapter {
 
 		assert length + 4 == spec.length;
 		
-		for (GroupSpec group : (List<GroupSpec>) spec.groups) {
-			for (FieldSlot slot : (List<FieldSlot>) group.slots) {
+		for (GroupSpec group : spec.groups) {
+			for (FieldSlot slot : group.slots) {
 				slotBuffer.putLong(0, 0);
 				int from2 = from1 + slot.offset;
 				for (int i = 0; i < slot.length; i++) {
