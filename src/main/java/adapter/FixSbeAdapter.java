@@ -39,23 +39,23 @@ public class FixSbeAdapter extends ChannelAdapter {
 			return;
 		}
 		
-		int from1 = buffer.position();
+		int blockStart = buffer.position();
 
 		assert length + 4 == spec.length;
 		
 		for (GroupSpec group : spec.groups) {
 			for (FieldSlot slot : group.slots) {
 				slotBuffer.putLong(0, 0);
-				int from2 = from1 + slot.offset;
+				int slotStart = blockStart + slot.offset;
 				for (int i = 0; i < slot.length; i++) {
-					slotBuffer.put(i, buffer.get(from2 + i));
+					slotBuffer.put(i, buffer.get(slotStart + i));
 				}
 				setValue(group.id * 4 + slot.id, slotBuffer.getLong(0));
 			}
-			from1 += group.blockLength;
+			blockStart += group.blockLength;
 		}
 		
-		assert from1 == length + 8;
+		assert blockStart == length + 8;
 		
 		CycleCounter cycles = emulator.newCycleCounter();
 		cycles.addWaitCost();
