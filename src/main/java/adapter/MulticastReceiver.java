@@ -60,19 +60,19 @@ public class MulticastReceiver extends SelectorDatagramEndpoint
             channel.disconnect().close();
         }
     }
-    private void joinGroup(DatagramChannel dc, InetAddress maddr, NetworkInterface mcast, InetAddress src) throws IOException
+    private void joinGroup(DatagramChannel dc, InetAddress maddr, NetworkInterface multicastInterface, InetAddress src) throws IOException
     {
         if (src == null)
         {
-            dc.join(maddr, mcast);
+            dc.join(maddr, multicastInterface);
         }
         else
         {
-            dc.join(maddr, mcast, src);
+            dc.join(maddr, multicastInterface, src);
         }
     }
 
-    private DatagramChannel openChannel(int port, InetAddress maddr, NetworkInterface mcast, InetAddress src) throws IOException
+    private DatagramChannel openChannel(int port, InetAddress maddr, NetworkInterface multicastInterface, InetAddress src) throws IOException
     {
         final DatagramChannel dc = DatagramChannel.open(StandardProtocolFamily.INET);
         configureChannel(dc);
@@ -92,7 +92,7 @@ public class MulticastReceiver extends SelectorDatagramEndpoint
         {
             try
             {
-                joinGroup(dc, maddr, mcast, src);
+                joinGroup(dc, maddr, multicastInterface, src);
             }
             catch (IOException err)
             {
