@@ -11,10 +11,10 @@ public class StateKey {
     final private long[] elements;
     final private long seq;
     
-    StateKey(int t, long[] elm, long sqn) {
-        kind = t;
-        elements = elm;
-        seq = sqn;
+    StateKey(int kind, long[] elements, long seq) {
+        this.kind = kind;
+        this.elements = elements;
+        this.seq = seq;
     }
 
     @Override
