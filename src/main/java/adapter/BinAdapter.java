@@ -11,15 +11,15 @@ public class BinAdapter extends ChannelAdapter {
 
 	private final int streamIndex;
 	
-	public BinAdapter(Config config, int port) {
-		super("bin-adapter-" + port, config, config.loggerFor(port), port, (config.bitsFor(port) + Byte.SIZE - 1) / Byte.SIZE + 2);
+	public BinAdapter(Config config, int socket) {
+		super("bin-adapter-" + socket, config, config.loggerFor(socket), socket, (config.bitsFor(socket) + Byte.SIZE - 1) / Byte.SIZE + 2);
 		
-		streamIndex = config.streamIndexFor(port);
+		streamIndex = config.streamIndexFor(socket);
 	}
 	
 	@Override
 	protected ByteBuffer createBuffer() {
-		int bufferSize = emulator.bufferSize(port);
+		int bufferSize = emulator.bufferSize(socket);
 		if (bufferSize == 0) {
 			bufferSize = 1;
 		}

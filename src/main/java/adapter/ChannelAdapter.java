@@ -8,20 +8,20 @@ import net.Endpoint;
 
 public abstract class ChannelAdapter extends BaseAdapter {
 	
-	protected final int port;
+	protected final int socket;
 	
-	ChannelAdapter(String name, Config config, Logger log, int port, int valueCount) {
+	ChannelAdapter(String name, Config config, Logger log, int socket, int valueCount) {
 		super(name, config, log, valueCount);
 		
-		this.port = port & 0xfff;
+		this.socket = socket & 0xfff;
 	}
 	
 	@Override
 	protected Endpoint openConnection() throws IOException {
 		try {
-			Endpoint ep = emulator.getEndpoint(port, true);
+			Endpoint ep = emulator.getEndpoint(socket, true);
 			if (ep.getLocalAddress() != null) {
-				log.info("Socket '" + port + "' has been opened and bound to '", ep.getLocalAddress(), "'");
+				log.info("Socket '" + socket + "' has been opened and bound to '", ep.getLocalAddress(), "'");
 			}
 			return ep;
 		} catch (IOException e) {

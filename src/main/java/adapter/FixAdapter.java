@@ -19,14 +19,14 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 
 	private final FixParser parser;
 	private final int tableIndex;
-	private int lastTag = 0;
+	private int messageIndex = 0;
 	private final int[] accumulated = new int[3];
 	private final boolean[] seen = new boolean[3];
 	
-	public FixAdapter(Config config, int port) {
-		super("fix-adapter-" + port, config, Logger.getLogger(NameSource.FIX), port, 64);
+	public FixAdapter(Config config, int socket) {
+		super("fix-adapter-" + socket, config, Logger.getLogger(NameSource.FIX), socket, 64);
 		parser = new FixParser(WireUtil.BYTE_ORDER, this);
-		tableIndex = config.tableIndexFor(port);
+		tableIndex = config.tableIndexFor(socket);
 	}
 
 	@Override
@@ -37,25 +37,25 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 	@Override // FixListener callback
 	public void onField(int tag, ByteBuffer value) {
 		if (tag == 0x35) { // message type field
-			int msgTypeInt = 0;
+			int msgTypeKey = 0;
 			switch (value.remaining()) {
 				case 1:
-					msgTypeInt = value.get(0);
+					msgTypeKey = value.get(0);
 					break;
 				case 2:
-					msgTypeInt = (value.get(0) & 0x1f) << 5 | (value.get(1) & 0x1f);
+					msgTypeKey = (value.get(0) & 0x1f) << 5 | (value.get(1) & 0x1f);
 					break;
 				default:
 					assert false;
 			}
 			
-			if (msgTypeInt >= 0 && msgTypeInt < emulator.tagTable[tableIndex].length) {
-				lastTag = emulator.tagTable[tableIndex][msgTypeInt];
+			if (msgTypeKey >= 0 && msgTypeKey < emulator.tagTable[tableIndex].length) {
+				messageIndex = emulator.tagTable[tableIndex][msgTypeKey];
 			} else {
-				lastTag = 0;
+				messageIndex = 0;
 			}
 
-			if (lastTag == 0) {
+			if (messageIndex == 0) {
 				StringBuilder s = new StringBuilder(2);
 				s.append((char) value.get(0));
 				if (value.remaining() > 1) {
@@ -63,8 +63,8 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 				}
 				log.debug("Unexpected FIX message <", s, ">");
 			}
-		} else if (lastTag > 0) {
-			FieldSpec fieldSpec = emulator.fieldMap.get((tag << 20) | lastTag);
+		} else if (messageIndex > 0) {
+			FieldSpec fieldSpec = emulator.fieldMap.get((tag << 20) | messageIndex);
 			if (fieldSpec != null) {
 				int pos = fieldSpec.offset;
 				
@@ -135,13 +135,13 @@ public class FixAdapter extends ChannelAdapter implements FixListener {
 	@Override // FixListener callback
 	public void onReset(ByteBuffer message) {
 		Arrays.fill(fields, 0);
-		lastTag = 0;
+		messageIndex = 0;
 	}
 
 	@Override // FixListener callback
 	public void onMessageEnd(ByteBuffer message) {
-		if (lastTag > 0) {
-			int index = ((lastTag & 0x1f) << 4) | (tableIndex & 0xf);
+		if (messageIndex > 0) {
+			int index = ((messageIndex & 0x1f) << 4) | (tableIndex & 0xf);
 			byte n = emulator.tableData[4][index];
 			assert n > 0;
 			assert n <= 64;

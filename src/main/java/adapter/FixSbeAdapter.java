@@ -19,9 +19,9 @@ public class FixSbeAdapter extends ChannelAdapter {
 	private final int tableIndex;
 	private final ByteBuffer slotBuffer = WireUtil.allocateBuffer(8);
 	
-	public FixSbeAdapter(Config config, int port) {
-		super("fixsbe-adapter-" + port, config, Logger.getLogger(NameSource.FIX_SBE), port, 64);
-		tableIndex = config.tableIndexFor(port);
+	public FixSbeAdapter(Config config, int socket) {
+		super("fixsbe-adapter-" + socket, config, Logger.getLogger(NameSource.FIX_SBE), socket, 64);
+		tableIndex = config.tableIndexFor(socket);
 	}
 	
 	@Override
